@@ -504,7 +504,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
             TXCloudVideoBean bean = null;
             // If a cell for this stream id already exists, its push view and bean are reused.
             // Otherwise a new bean is built from the link ids.
-            boolean isContainsView = isContainsView(mStreamId);
+            boolean isContainsView = isContainsView(mLinkStreamId);
             if (!isContainsView) {
                 bean = new TXCloudVideoBean();
                 boolean canClose = mLinkSubViewCanClose;
@@ -521,7 +521,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
                 bean.setTime(System.currentTimeMillis());
             } else {
                 if (mPlayAdapter != null && mPlayAdapter.getVideoViewBeans() != null) {
-                    bean = mPlayAdapter.getVideoBean(mStreamId);
+                    bean = mPlayAdapter.getVideoBean(mLinkStreamId);
                 }
                 if (bean != null) {
                     view = bean.getPushView();
@@ -541,7 +541,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
                 List<TXCloudVideoBean> list = mPlayAdapter.getVideoViewBeans();
                 boolean isPlay = false;
                 for (TXCloudVideoBean b : list) {
-                    if (b.getStreamId().equals(mStreamId)) {
+                    if (b.getStreamId().equals(mLinkStreamId)) {
                         isPlay = true;
                         break;
                     }

@@ -1665,8 +1665,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
     @UniJSMethod
     public void setQuick(String desc, int progress) {
         MeiYanOneKeyBean oneKeyItemBean = new MeiYanOneKeyBean(0, 0, desc);
-        oneKeyItemBean.setProgress(50);
-        MeiYanValueBean meiYanValueBean = oneKeyItemBean.calculateValue(0.5f);
+        oneKeyItemBean.setProgress(progress);
+        MeiYanValueBean meiYanValueBean = oneKeyItemBean.calculateValue(progress / 100f);
         MhDataManager.getInstance().setOneKeyValue(meiYanValueBean).useOneKey().notifyMeiYanChanged();
     }
 

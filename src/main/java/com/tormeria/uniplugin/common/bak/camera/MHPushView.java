@@ -228,6 +228,11 @@ public class MHPushView extends UniComponent<FrameLayout> {
             public void onSetMixTranscodingConfig(int code, String msg) {
                 super.onSetMixTranscodingConfig(code, msg);
             }
+
+            @Override
+            public void onSnapshotComplete(Bitmap bitmap) {
+                saveBitmap(getContext(), bitmap);
+            }
         });
     }
 

@@ -278,6 +278,11 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
                 super.onSetMixTranscodingConfig(err, errMsg);
 
             }
+
+            @Override
+            public void onSnapshotComplete(Bitmap bitmap) {
+                saveBitmap(getContext(), bitmap);
+            }
         });
     }
 

@@ -312,6 +312,11 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
                 super.onSetMixTranscodingConfig(code, msg);
                 L.e(TAG, "onSetMixTranscodingConfig: code:" + code + ",msg" + msg);
             }
+
+            @Override
+            public void onSnapshotComplete(Bitmap bitmap) {
+                saveBitmap(getContext(), bitmap);
+            }
         });
     }
 

@@ -255,6 +255,11 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                 super.onSetMixTranscodingConfig(errCode, errMsg);
                 L.e(TAG, "onSetMixTranscodingConfig: code:" + errCode + ",msg" + errMsg);
             }
+
+            @Override
+            public void onSnapshotComplete(Bitmap bitmap) {
+                saveBitmap(getContext(), bitmap);
+            }
         });
     }
 
@@ -574,8 +579,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         boolean flag = isContainsView(streamId);
         String url = AddressUtils.generatePlayUrl(streamId,userId,streamType);
         V2TXLivePlayer tmpLivePlayer;
+        TXVideoView tmpVideoView;
         if (!flag) {
-            TXVideoView tmpVideoView = new TXVideoView(getContext());
+            tmpVideoView = new TXVideoView(getContext());
             tmpLivePlayer = new V2TXLivePlayerImpl(getContext());
             tmpVideoView.setPlayer(tmpLivePlayer);//设置播放器
             tmpLivePlayer.setRenderView(tmpVideoView);
@@ -597,10 +603,11 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             // top of the local preview.
             mFrameLayout.addView(tmpVideoView);
         } else {//已经添加的情况，沿用已有的播放器
-            tmpLivePlayer = getVideoView(streamId).getPlayer();
+            tmpVideoView = getVideoView(streamId);
+            tmpLivePlayer = tmpVideoView.getPlayer();
         }
         //设置新的位置
-        setVideoViewsSize(object);
+        setVideoViewSize(object, streamId, userId, tmpVideoView);
         int res = tmpLivePlayer.startPlay(url);
         L.d(TAG, "startPlay : " + res);
     }

@@ -1,0 +1,5 @@
+package com.tormeria.beauty.interfaces;
+
+public interface CommonCallback<T> {
+    void callback(T t);
+}

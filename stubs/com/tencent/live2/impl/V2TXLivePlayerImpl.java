@@ -1,0 +1,144 @@
+// Stand-in for Tencent's live SDK (V2TXLivePlayerImpl): keeps the player's state and plays the streaming server. Not the real SDK.
+package com.tencent.live2.impl;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.live2.V2TXLivePlayer;
+import com.tencent.live2.V2TXLivePlayerObserver;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class V2TXLivePlayerImpl extends V2TXLivePlayer {
+
+    // V2TXLiveCode values returned here.
+    private static final int V2TXLIVE_OK = 0;
+    private static final int V2TXLIVE_ERROR_INVALID_PARAMETER = -2;
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private V2TXLivePlayerObserver observer;
+    private TXCloudVideoView renderView;
+    private V2TXLiveDef.V2TXLiveRotation renderRotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
+    private boolean playing;
+    private boolean videoPaused;
+    private boolean audioPaused;
+    private String playUrl;
+
+    public V2TXLivePlayerImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void setObserver(V2TXLivePlayerObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public int setRenderView(TXCloudVideoView view) {
+        renderView = view;
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
+        renderRotation = rotation;
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int startPlay(String url) {
+        if (!isPlayableUrl(url)) {
+            Log.i("stub", "V2TXLivePlayerImpl startPlay url=" + url + " result=" + V2TXLIVE_ERROR_INVALID_PARAMETER);
+            return V2TXLIVE_ERROR_INVALID_PARAMETER;
+        }
+        Log.i("stub", "V2TXLivePlayerImpl startPlay url=" + url + " result=" + V2TXLIVE_OK);
+        playUrl = url;
+        playing = true;
+        videoPaused = false;
+        audioPaused = false;
+        postPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusLoading,
+                V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonBufferingBegin);
+        postPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusPlaying,
+                V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonBufferingEnd);
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int stopPlay() {
+        Log.i("stub", "V2TXLivePlayerImpl stopPlay wasPlaying=" + playing + " url=" + playUrl);
+        if (playing) {
+            playing = false;
+            playUrl = null;
+            postPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusStopped,
+                    V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonLocalStopped);
+        }
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int isPlaying() {
+        return playing ? 1 : 0;
+    }
+
+    @Override
+    public int pauseAudio() {
+        audioPaused = true;
+        Log.i("stub", "V2TXLivePlayerImpl pauseAudio");
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int resumeAudio() {
+        audioPaused = false;
+        Log.i("stub", "V2TXLivePlayerImpl resumeAudio");
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int pauseVideo() {
+        videoPaused = true;
+        Log.i("stub", "V2TXLivePlayerImpl pauseVideo");
+        return V2TXLIVE_OK;
+    }
+
+    @Override
+    public int resumeVideo() {
+        videoPaused = false;
+        Log.i("stub", "V2TXLivePlayerImpl resumeVideo");
+        return V2TXLIVE_OK;
+    }
+
+    private void postPlayStatus(final V2TXLiveDef.V2TXLivePlayStatus status, final V2TXLiveDef.V2TXLiveStatusChangeReason reason) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (observer != null) {
+                    observer.onVideoPlayStatusUpdate(V2TXLivePlayerImpl.this, status, reason, new Bundle());
+                }
+            }
+        });
+    }
+
+    // rtmp://, http(s)://, trtc:// and webrtc:// addresses with a host and a stream path.
+    private static boolean isPlayableUrl(String url) {
+        if (url == null || url.trim().isEmpty()) {
+            return false;
+        }
+        Uri uri = Uri.parse(url.trim());
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        String path = uri.getPath();
+        if (scheme == null || host == null || host.isEmpty() || path == null || path.length() <= 1) {
+            return false;
+        }
+        scheme = scheme.toLowerCase();
+        return scheme.equals("rtmp") || scheme.equals("http") || scheme.equals("https")
+                || scheme.equals("trtc") || scheme.equals("webrtc");
+    }
+}
