@@ -1,0 +1,70 @@
+package com.tormeria.uniplugin.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.tormeria.uniplugin.TestHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureLocalUtilTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TestHost host = new TestHost(false);
+    private final TXLiveUtilsTest.Probe probe = host.create(TXLiveUtilsTest.Probe.class, TestHost.attrs());
+    private final Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+
+    @Test
+    public void savedPictureGoesToTheGalleryAndReportsSuccess() {
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        // The gallery row MediaStore.insertImage creates first; its image is written here.
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), image);
+
+        PictureLocalUtil.savePictureInfo(app, probe, bitmap);
+
+        Map<String, Object> detail = host.last("onSnapShot");
+        assertEquals(0, detail.get("status"));
+        assertEquals("截图成功", detail.get("msg"));
+        assertEquals(1, resolver.getInsertStatements().size());
+        ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        String name = insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        assertTrue(name, name.matches("tormeria_\\d{8}_\\d{6}_\\d{3}\\d{1,4}\\.png"));
+        assertTrue(image.size() > 2 && (image.toByteArray()[0] & 0xff) == 0xff);
+        assertTrue(resolver.getDeletedUris().isEmpty());
+    }
+
+    @Test
+    public void noStorageReportsFailure() {
+        ContextWrapper noStorage = new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        PictureLocalUtil.savePictureInfo(noStorage, probe, bitmap);
+
+        assertEquals(1, host.count("onSnapShot"));
+        Map<String, Object> detail = host.last("onSnapShot");
+        assertEquals(-1002, detail.get("status"));
+        assertTrue((String) detail.get("msg"), ((String) detail.get("msg")).startsWith("截图失败:"));
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+    }
+}
