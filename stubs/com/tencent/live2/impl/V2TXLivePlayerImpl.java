@@ -127,18 +127,27 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     // rtmp://, http(s)://, trtc:// and webrtc:// addresses with a host and a stream path.
     private static boolean isPlayableUrl(String url) {
-        if (url == null || url.trim().isEmpty()) {
+        Uri uri = parseStreamUrl(url);
+        if (uri == null) {
             return false;
         }
-        Uri uri = Uri.parse(url.trim());
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
-        String path = uri.getPath();
-        if (scheme == null || host == null || host.isEmpty() || path == null || path.length() <= 1) {
-            return false;
-        }
-        scheme = scheme.toLowerCase();
+        String scheme = uri.getScheme().toLowerCase();
         return scheme.equals("rtmp") || scheme.equals("http") || scheme.equals("https")
                 || scheme.equals("trtc") || scheme.equals("webrtc");
+    }
+
+    // The address with a scheme, a host and a stream path, or null when it lacks one of them.
+    // The pusher checks its addresses the same way.
+    static Uri parseStreamUrl(String url) {
+        if (url == null || url.trim().isEmpty()) {
+            return null;
+        }
+        Uri uri = Uri.parse(url.trim());
+        String host = uri.getHost();
+        String path = uri.getPath();
+        if (uri.getScheme() == null || host == null || host.isEmpty() || path == null || path.length() <= 1) {
+            return null;
+        }
+        return uri;
     }
 }

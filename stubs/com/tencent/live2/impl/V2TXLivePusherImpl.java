@@ -326,16 +326,11 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
 
     // rtmp:// needs the live licence; trtc:// needs sdkappid, userId and a UserSig for them.
     private int checkPushUrl(String url) {
-        if (url == null || url.trim().isEmpty()) {
+        Uri uri = V2TXLivePlayerImpl.parseStreamUrl(url);
+        if (uri == null) {
             return V2TXLIVE_ERROR_INVALID_PARAMETER;
         }
-        Uri uri = Uri.parse(url.trim());
         String scheme = uri.getScheme();
-        String host = uri.getHost();
-        String path = uri.getPath();
-        if (scheme == null || host == null || host.isEmpty() || path == null || path.length() <= 1) {
-            return V2TXLIVE_ERROR_INVALID_PARAMETER;
-        }
         if ("rtmp".equalsIgnoreCase(scheme)) {
             if (!TXLiveBase.getInstance().isLicenceValid()) {
                 Log.i("stub", "V2TXLivePusherImpl rtmp push refused: no valid live licence");
