@@ -984,13 +984,13 @@ public class MHPushView extends UniComponent<FrameLayout> {
     public void stopLink(String linkStreamId) {
         //小窗体
         TXCloudVideoBean bean = null;
-        // A small window keyed by linkStreamId is stopped and removed first. Only if none exists
-        // is the big-screen case tried: it looks for an entry keyed by the own stream id and drops
-        // the shared big player.
+        // A small window playing linkStreamId is stopped and removed. The own preview cell is kept
+        // under the stream id of the member shown big (startPushSmall): finding it means that
+        // member is the big one, so the shared big player stops and the preview is full screen again.
         if (mPlayAdapter != null && mPlayAdapter.getVideoViewBeans() != null) {
             bean = mPlayAdapter.getVideoBean(linkStreamId);
         }
-        if (bean != null) {
+        if (bean != null && bean.isPlay()) {
             V2TXLivePlayer player = bean.getPlayer();
             if (player != null) {
                 // isPlaying returns an int where 1 means playing, so stopPlay is skipped for a
@@ -1004,14 +1004,16 @@ public class MHPushView extends UniComponent<FrameLayout> {
             }
         } else {
             //大屏
-            if (mPlayAdapter != null && mPlayAdapter.getVideoViewBeans() != null && mPlayAdapter.getVideoBean(mStreamId) != null) {
+            if (bean != null) {
                 if (mLivePlayer != null) {
                     if (mLivePlayer.isPlaying() == 1) {
                         mLivePlayer.stopPlay();
                     }
                     mLivePlayer = null;
                 }
-                mPlayAdapter.removeVideoBean(mStreamId);
+                mPlayAdapter.removeVideoBean(linkStreamId);
+                setPushView();
+                setLinkView();
             }
         }
         //播放列表为空
@@ -1164,8 +1166,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
     private void setPKView() {
         //主屏幕
         int main_x = mPKMainView.getIntValue("x");
-        // Requires pkConfig.mainView and subView. Positions are absolute via setX/setY, and the
-        // push view shrinks to the main rectangle.
+        // Requires pkConfig.mainView and subView. The push view is placed via setX/setY and shrinks
+        // to the main rectangle; the list is placed by its margins, whatever layout came before.
         int main_y = mPKMainView.getIntValue("y");
         int main_width = mPKMainView.getIntValue("width");
         int main_height = mPKMainView.getIntValue("height");
@@ -1180,9 +1182,9 @@ public class MHPushView extends UniComponent<FrameLayout> {
         int sub_width = mPKSubView.getIntValue("width");
         int sub_height = mPKSubView.getIntValue("height");
 
-        mRecyclerView.setX(sub_x);
-        mRecyclerView.setY(sub_y);
         FrameLayout.LayoutParams pkParams = new FrameLayout.LayoutParams(sub_width, sub_height);
+        pkParams.leftMargin = sub_x;
+        pkParams.topMargin = sub_y;
         mRecyclerView.setLayoutParams(pkParams);
         mRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -1207,12 +1209,10 @@ public class MHPushView extends UniComponent<FrameLayout> {
             L.e(TAG, "startPK: pkUserid");
             return;
         }
+        // Any links are ended before the PK layout is set, so the list holds only the opponent.
+        // mLivePusher must be non-null for the mixing call below.
+        stopAllLink();
         setPKView();
-        // Any link windows are cleared before the opponent is added, so the list holds only the
-        // opponent. mLivePusher must be non-null for the mixing call below.
-        if (mPlayAdapter != null) {
-            mPlayAdapter.clearVideoBeans();
-        }
         startPlayRTC(playConfig, pkStreamId, pkUserid, streamType, true, site);
         int result = mLivePusher.setMixTranscodingConfig(createPKConfig(pkUserid, pkStreamId));
         L.e(TAG, "startPK: result" + result);
@@ -1239,12 +1239,10 @@ public class MHPushView extends UniComponent<FrameLayout> {
             return;
         }
 
+        // As in startPKRTC, any links are ended first so only the opponent window remains.
+        stopAllLink();
         setPKView();
 
-        // As in startPKRTC, the list is emptied first so only the opponent window remains.
-        if (mPlayAdapter != null) {
-            mPlayAdapter.clearVideoBeans();
-        }
         startPlaySmall(pushConfig, pkStreamId, pkUserid, pkPlayUrl, true, true);
         int result = mLivePusher.setMixTranscodingConfig(createPKConfig(pkUserid, pkStreamId));
         L.e(TAG, "startPK: result" + result);
@@ -1258,9 +1256,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
     @UniJSMethod
     public void stopPK() {
 
-        // stopAllLink does not restore the layout, so setPushView follows.
         stopAllLink();
-        setPushView();
         mPKFlag = false;
     }
 
@@ -1291,6 +1287,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        setPushView();
         // Mixing is cleared and both flags reset only while pushing; with no active push they keep
         // their values.
         if (mLivePusher != null && mLivePusher.isPushing() == 1) {

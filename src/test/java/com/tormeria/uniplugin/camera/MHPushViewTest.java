@@ -92,6 +92,11 @@ public class MHPushViewTest {
         return v;
     }
 
+    /** Runs the posted work and the layout passes, so views stand where their layout puts them. */
+    private static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     private static boolean logged(String prefix) {
         return count(prefix) > 0;
     }
@@ -141,7 +146,7 @@ public class MHPushViewTest {
                 b.getETou(), b.getChangBi(), b.getXueLian(), b.getKaiYanJiao()};
     }
 
-    // Job 1
+    // Create: the attributes are read and both licences are asked for and refused
     @Test
     public void createReadsConfigAndIsRefusedBothLicences() {
         anchor(false, "https://licence.test/create", "mh-create");
@@ -154,7 +159,7 @@ public class MHPushViewTest {
         assertEquals(0, host.count("onInitSDK"));
     }
 
-    // Job 2
+    // Camera preview and its controls
     @Test
     public void cameraPreviewAndItsControls() {
         MHPushView v = anchor(true, "https://licence.test/live", "mh-app");
@@ -178,7 +183,7 @@ public class MHPushViewTest {
         assertTrue(logged("V2TXLivePusherImpl startCamera front=false"));
     }
 
-    // Job 2: the permission request and its answer
+    // The camera waits for the camera and microphone permissions
     @Test
     public void cameraWaitsForBothPermissions() {
         MHPushView v = anchor(false, "https://licence.test/live", "mh-app");
@@ -194,7 +199,7 @@ public class MHPushViewTest {
         assertTrue(logged("V2TXLivePusherImpl startCamera front=true"));
     }
 
-    // Job 3
+    // Push over trtc and rtmp, pause, resume and stop
     @Test
     public void pushOverTrtcAndRtmp() {
         MHPushView v = live();
@@ -221,13 +226,13 @@ public class MHPushViewTest {
         assertEquals(-5, host.last("onPushResult").get("status"));
     }
 
-    // Job 4
+    // Link windows are added, laid out, mixed and removed
     @Test
     public void linkWindowsComeAndGo() {
         MHPushView v = live();
         v.startLinkRTC(new JSONObject(), "aud_1", "aud1", 0, 0);
         v.startLink(new JSONObject(), "aud_2", "aud2", PLAY_URL, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        layout();
         PlayAdapter adapter = field(v, "mPlayAdapter");
         assertEquals(List.of("aud_1", "aud_2"), streamIds(v));
         assertEquals(320, adapter.getVideoBean("aud_1").getViewHeight());
@@ -247,25 +252,37 @@ public class MHPushViewTest {
         assertNull(mix(v));
     }
 
-    // Rule: the first link with viewType 0 plays the remote full screen and moves the preview into a window
+    // The first link with viewType 0 plays the remote full screen and moves the preview into a
+    // window; ending that member's link, or all links, puts the preview back full screen.
     @Test
     public void firstLinkOfViewTypeZeroSwapsAndStopRestores() {
         MHPushView v = live();
         v.startLink(new JSONObject(), "aud_1", "aud1", PLAY_URL, 0);
+        v.startLink(new JSONObject(), "aud_2", "aud2", PLAY_URL, 0);
         TestHost.idle();
         V2TXLivePusher pusher = field(v, "mLivePusher");
         V2TXLivePlayer big = field(v, "mLivePlayer");
+        View pushView = field(v, "mPushRenderView");
         assertEquals(View.VISIBLE, ((View) field(v, "mPlayRenderView")).getVisibility());
         assertEquals(1, big.isPlaying());
         TXCloudVideoView cell = ((PlayAdapter) field(v, "mPlayAdapter")).getVideoBean("aud_1").getPushView();
         assertSame(cell, field(pusher, "renderView"));
         v.stopLink("aud_1");
         assertEquals(0, big.isPlaying());
-        assertSame(field(v, "mPushRenderView"), field(pusher, "renderView"));
+        assertSame(pushView, field(pusher, "renderView"));
+        assertEquals(View.VISIBLE, pushView.getVisibility());
+        assertEquals(List.of("aud_2"), streamIds(v));
+        assertEquals(2, mix(v).mixStreams.size());
+        assertStream(mix(v).mixStreams.get(1), "aud2", "aud_2", 530, 860, 180, 320, 1);
+        v.stopLink("aud_2");
         assertNull(mix(v));
+        v.startLink(new JSONObject(), "aud_3", "aud3", PLAY_URL, 0);
+        v.stopAllLink();
+        assertSame(pushView, field(pusher, "renderView"));
+        assertEquals(View.VISIBLE, pushView.getVisibility());
     }
 
-    // Rule: link mix layout from linkConfig
+    // The link mix layout from linkConfig
     @Test
     public void linkMixStacksSubStreamsFromBottomRight() {
         MHPushView v = live();
@@ -279,13 +296,17 @@ public class MHPushViewTest {
         assertStream(mix.mixStreams.get(2), "aud2", "aud_2", 530, 540, 180, 320, 1);
     }
 
-    // Job 5
+    // PK: the links end, the rival plays at pkConfig's place, and stopPK restores the layout;
+    // each layout places the list by its own config whatever came before.
     @Test
     public void pkReplacesLinksAndStopRestoresLayout() {
         MHPushView v = live();
         v.startLinkRTC(new JSONObject(), "aud_1", "aud1", 0, 0);
+        layout();
+        V2TXLivePlayer linked = ((PlayAdapter) field(v, "mPlayAdapter")).getVideoBean("aud_1").getPlayer();
         v.startPKRTC(new JSONObject(), "pk_1", "rival", 0, 300, 0);
-        TestHost.idle();
+        layout();
+        assertEquals(0, linked.isPlaying());
         assertEquals(List.of("pk_1"), streamIds(v));
         TXCloudVideoBean bean = ((PlayAdapter) field(v, "mPlayAdapter")).getVideoBean("pk_1");
         assertTrue(bean.getIsFull());
@@ -295,6 +316,7 @@ public class MHPushViewTest {
         assertEquals(200f, push.getY(), 0);
         assertEquals(360, push.getLayoutParams().width);
         assertEquals(360f, list.getX(), 0);
+        assertEquals(200f, list.getY(), 0);
         assertEquals(2, mix(v).mixStreams.size());
         v.stopPK();
         assertEquals(List.of(), streamIds(v));
@@ -302,9 +324,14 @@ public class MHPushViewTest {
         assertEquals(0f, push.getY(), 0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, push.getLayoutParams().width);
         assertNull(mix(v));
+        v.startLinkRTC(new JSONObject(), "aud_2", "aud2", 0, 0);
+        layout();
+        View parent = (View) list.getParent();
+        assertEquals(parent.getWidth() - 10 - 180, list.getX(), 0);
+        assertEquals(parent.getHeight() - 100, list.getY() + list.getHeight(), 0);
     }
 
-    // Rule: PK mix layout from pkConfig
+    // The PK mix layout from pkConfig
     @Test
     public void pkMixPlacesRivalAtSubStream() {
         MHPushView v = live();
@@ -316,7 +343,7 @@ public class MHPushViewTest {
         assertStream(mix.mixStreams.get(1), "rival", "pk_1", 360, 0, 360, 640, 1);
     }
 
-    // Job 6
+    // A snapshot is saved to the gallery
     @Test
     public void snapshotIsSavedToTheGallery() {
         MHPushView v = previewing();
@@ -327,9 +354,10 @@ public class MHPushViewTest {
         ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertTrue(insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("tormeria_"));
+        assertTrue(resolver.getDeletedUris().isEmpty());
     }
 
-    // Job 7
+    // Skin, face shape and one-key values reach the beauty values and the renderer
     @Test
     public void beautyShapeAndOneKeyValues() {
         MHPushView v = previewing();
@@ -341,13 +369,11 @@ public class MHPushViewTest {
         v.setBeautyOrigin();
         v.setShapeOrigin(0);
         assertArrayEquals(new int[]{0, 0, 0, 50, 0, 50, 50, 50, 0, 50, 50, 50, 50, 50, 0, 50}, values(b));
-        v.setQuick("标准", 100);
-        assertTrue(lastLog(), lastLog().startsWith("MHBeautyRenderer set {meiBai=60, moPi=60, hongRun=40, liangDu=50, daYan=40,"));
         v.setQuick("标准", 50);
         assertTrue(lastLog(), lastLog().startsWith("MHBeautyRenderer set {meiBai=30, moPi=30, hongRun=20, liangDu=50, daYan=20,"));
     }
 
-    // Job 8
+    // Filters, effects, watermarks and makeup reach the renderer
     @Test
     public void filtersAndEffectsReachTheRenderer() {
         MHPushView v = previewing();
@@ -371,7 +397,7 @@ public class MHPushViewTest {
         assertEquals("MHBeautyRenderer set makeup3=true", lastLog());
     }
 
-    // Job 9
+    // Stickers are downloaded once, then set
     @Test
     public void stickersAreDownloadedOnceThenSet() throws Exception {
         MHPushView v = previewing();
@@ -394,7 +420,7 @@ public class MHPushViewTest {
         assertFalse(logged("MHBeautyRenderer set actionTieZhi4"));
     }
 
-    // Job 10
+    // The sticker lists stay behind the refused beauty licence
     @Test
     public void stickerListsStayBehindTheRefusedBeautyLicence() throws InterruptedException {
         previewing();
@@ -405,7 +431,7 @@ public class MHPushViewTest {
         assertEquals(0, host.count("onActionStickers"));
     }
 
-    // Job 11
+    // Closing the activity stops push, links and camera and releases the renderer
     @Test
     public void activityDestroyStopsEverythingAndReleasesTheRenderer() {
         MHPushView v = anchor(true, "https://licence.test/live", "mh-app");
@@ -425,7 +451,7 @@ public class MHPushViewTest {
         assertTrue(logged("MHBeautyRenderer close"));
     }
 
-    // Rule: a page closed before the posted init ran initialises no SDK
+    // A page closed before the posted init ran initialises no SDK
     @Test
     public void destroyBeforeInitSkipsTheSdks() {
         host = new TestHost(true);

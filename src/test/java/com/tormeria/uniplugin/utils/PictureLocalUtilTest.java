@@ -18,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,8 @@ public class PictureLocalUtilTest {
     private final Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 
     @Test
-    public void savedPictureGoesToTheGalleryAndReportsSuccess() {
+    public void savedPictureGoesToTheGalleryAndReportsSuccess() throws IOException {
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        // The gallery row MediaStore.insertImage creates first; its image is written here.
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), image);
 
         PictureLocalUtil.savePictureInfo(app, probe, bitmap);
 
@@ -47,7 +45,11 @@ public class PictureLocalUtilTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         String name = insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
         assertTrue(name, name.matches("tormeria_\\d{8}_\\d{6}_\\d{3}\\d{1,4}\\.png"));
-        assertTrue(image.size() > 2 && (image.toByteArray()[0] & 0xff) == 0xff);
+        // The gallery row MediaStore.insertImage created holds the image (a JPEG).
+        try (InputStream in = app.getContentResolver().openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"))) {
+            byte[] image = in.readAllBytes();
+            assertTrue(image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
+        }
         assertTrue(resolver.getDeletedUris().isEmpty());
     }
 
