@@ -53,11 +53,11 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int startPlay(String url) {
-        if (!isPlayableUrl(url)) {
-            Log.i("stub", "V2TXLivePlayerImpl startPlay url=" + url + " result=" + V2TXLIVE_ERROR_INVALID_PARAMETER);
-            return V2TXLIVE_ERROR_INVALID_PARAMETER;
+        int result = checkPlayUrl(url);
+        Log.i("stub", "V2TXLivePlayerImpl startPlay url=" + url + " result=" + result);
+        if (result != V2TXLIVE_OK) {
+            return result;
         }
-        Log.i("stub", "V2TXLivePlayerImpl startPlay url=" + url + " result=" + V2TXLIVE_OK);
         playUrl = url;
         playing = true;
         videoPaused = false;
@@ -125,15 +125,19 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
         });
     }
 
-    // rtmp://, http(s)://, trtc:// and webrtc:// addresses with a host and a stream path.
-    private static boolean isPlayableUrl(String url) {
+    // rtmp://, http(s)://, trtc:// and webrtc:// addresses with a host and a stream path; a trtc://
+    // one also needs what the pusher's trtc:// addresses need.
+    private static int checkPlayUrl(String url) {
         Uri uri = parseStreamUrl(url);
         if (uri == null) {
-            return false;
+            return V2TXLIVE_ERROR_INVALID_PARAMETER;
         }
         String scheme = uri.getScheme().toLowerCase();
+        if (scheme.equals("trtc")) {
+            return V2TXLivePusherImpl.checkTrtcUrl(uri, "play");
+        }
         return scheme.equals("rtmp") || scheme.equals("http") || scheme.equals("https")
-                || scheme.equals("trtc") || scheme.equals("webrtc");
+                || scheme.equals("webrtc") ? V2TXLIVE_OK : V2TXLIVE_ERROR_INVALID_PARAMETER;
     }
 
     // The address with a scheme, a host and a stream path, or null when it lacks one of them.

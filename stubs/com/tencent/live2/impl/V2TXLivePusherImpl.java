@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.zip.Inflater;
 
 public class V2TXLivePusherImpl extends V2TXLivePusher {
@@ -339,20 +340,30 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
             return V2TXLIVE_OK;
         }
         if ("trtc".equalsIgnoreCase(scheme)) {
-            String sdkAppId = uri.getQueryParameter("sdkappid");
-            String userId = uri.getQueryParameter("userId");
-            String userSig = uri.getQueryParameter("usersig");
-            if (isEmpty(sdkAppId) || isEmpty(userId) || isEmpty(userSig)) {
-                return V2TXLIVE_ERROR_INVALID_PARAMETER;
-            }
-            String problem = checkUserSig(userSig, sdkAppId, userId);
-            if (problem != null) {
-                Log.i("stub", "V2TXLivePusherImpl trtc push refused: " + problem);
-                return V2TXLIVE_ERROR_REFUSED;
-            }
-            return V2TXLIVE_OK;
+            return checkTrtcUrl(uri, "push");
         }
         return V2TXLIVE_ERROR_INVALID_PARAMETER;
+    }
+
+    // A trtc:// address: {kind}/{streamId} with sdkappid, userId and an unexpired UserSig for them.
+    // The player checks its trtc:// play addresses here too.
+    static int checkTrtcUrl(Uri uri, String kind) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() != 2 || !kind.equals(segments.get(0))) {
+            return V2TXLIVE_ERROR_INVALID_PARAMETER;
+        }
+        String sdkAppId = uri.getQueryParameter("sdkappid");
+        String userId = uri.getQueryParameter("userId");
+        String userSig = uri.getQueryParameter("usersig");
+        if (isEmpty(sdkAppId) || isEmpty(userId) || isEmpty(userSig)) {
+            return V2TXLIVE_ERROR_INVALID_PARAMETER;
+        }
+        String problem = checkUserSig(userSig, sdkAppId, userId);
+        if (problem != null) {
+            Log.i("stub", "trtc " + kind + " refused: " + problem);
+            return V2TXLIVE_ERROR_REFUSED;
+        }
+        return V2TXLIVE_OK;
     }
 
     // Decodes a UserSig (URL-safe base64 of zlib-compressed JSON) and checks its identifier,
