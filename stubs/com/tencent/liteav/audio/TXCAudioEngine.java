@@ -14,24 +14,12 @@ public class TXCAudioEngine {
 
     private static final TXCAudioEngine sInstance = new TXCAudioEngine();
 
-    private static boolean volumeEvaluationEnabled;
-    private static int volumeEvaluationIntervalMs;
-
-    private Context context;
-    private String engineParam;
-    private boolean dspEnabled;
-
     private final Map<String, RemoteStream> streams = new HashMap<>();
 
     private static class RemoteStream {
         boolean muted;
         int volume = 100;
-        boolean autoAdjustCache;
-        int cacheMs;
-        int minCacheMs;
-        int maxCacheMs;
         RemoteAudioStreamEventListener listener;
-        Object dataListener;
         boolean started;
     }
 
@@ -39,11 +27,6 @@ public class TXCAudioEngine {
     }
 
     public static void CreateInstance(Context context, String engineParam, boolean dspEnabled) {
-        synchronized (sInstance) {
-            sInstance.context = context;
-            sInstance.engineParam = engineParam;
-            sInstance.dspEnabled = dspEnabled;
-        }
         Log.i("stub", "TXCAudioEngine CreateInstance param=" + engineParam + " dsp=" + dspEnabled);
     }
 
@@ -52,17 +35,10 @@ public class TXCAudioEngine {
     }
 
     public static void enableAudioVolumeEvaluation(boolean enable, int intervalMs) {
-        volumeEvaluationEnabled = enable;
-        volumeEvaluationIntervalMs = intervalMs;
         Log.i("stub", "TXCAudioEngine enableAudioVolumeEvaluation enable=" + enable + " interval=" + intervalMs);
     }
 
     public synchronized void setRemoteAudioCacheParams(String streamId, boolean autoAdjust, int cacheMs, int minCacheMs, int maxCacheMs) {
-        RemoteStream s = stream(streamId);
-        s.autoAdjustCache = autoAdjust;
-        s.cacheMs = cacheMs;
-        s.minCacheMs = minCacheMs;
-        s.maxCacheMs = maxCacheMs;
         Log.i("stub", "TXCAudioEngine setRemoteAudioCacheParams stream=" + streamId + " cache=" + cacheMs + " min=" + minCacheMs + " max=" + maxCacheMs);
     }
 
@@ -82,7 +58,6 @@ public class TXCAudioEngine {
 
     // The caller only ever clears this listener, so its type is left open.
     public synchronized void setSetAudioEngineRemoteStreamDataListener(String streamId, Object listener) {
-        stream(streamId).dataListener = listener;
     }
 
     public synchronized void startRemoteAudio(String streamId, boolean enableHwDecode) {

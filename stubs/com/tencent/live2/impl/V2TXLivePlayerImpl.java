@@ -19,19 +19,15 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     private static final int V2TXLIVE_OK = 0;
     private static final int V2TXLIVE_ERROR_INVALID_PARAMETER = -2;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private V2TXLivePlayerObserver observer;
-    private TXCloudVideoView renderView;
-    private V2TXLiveDef.V2TXLiveRotation renderRotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
     private boolean playing;
     private boolean videoPaused;
     private boolean audioPaused;
     private String playUrl;
 
     public V2TXLivePlayerImpl(Context context) {
-        this.context = context;
     }
 
     @Override
@@ -41,13 +37,11 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int setRenderView(TXCloudVideoView view) {
-        renderView = view;
         return V2TXLIVE_OK;
     }
 
     @Override
     public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
-        renderRotation = rotation;
         return V2TXLIVE_OK;
     }
 

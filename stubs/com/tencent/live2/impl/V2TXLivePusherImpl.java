@@ -37,34 +37,22 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     // Any id stands for the camera texture handed to custom processing.
     private static final int CAMERA_TEXTURE_ID = 1;
 
-    private final Context context;
-    private final V2TXLiveDef.V2TXLiveMode mode;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TXDeviceManager deviceManager = new TXDeviceManager();
 
     private V2TXLivePusherObserver observer;
     private TXCloudVideoView renderView;
-    private V2TXLiveDef.V2TXLiveRotation renderRotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
     private V2TXLiveDef.V2TXLiveMirrorType renderMirror = V2TXLiveDef.V2TXLiveMirrorType.V2TXLiveMirrorTypeAuto;
-    private boolean encoderMirror;
     private V2TXLiveDef.V2TXLiveVideoEncoderParam encoderParam =
             new V2TXLiveDef.V2TXLiveVideoEncoderParam(V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution1280x720);
-    private V2TXLiveDef.V2TXLiveAudioQuality audioQuality = V2TXLiveDef.V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault;
     private boolean customVideoProcess;
     private V2TXLiveDef.V2TXLiveTranscodingConfig mixConfig;
 
     private boolean cameraOn;
-    private boolean frontCamera = true;
     private boolean glContextOpen;
-    private boolean microphoneOn;
     private boolean pushing;
-    private boolean videoPaused;
-    private boolean audioPaused;
-    private String pushUrl;
 
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
-        this.context = context;
-        this.mode = mode;
         Log.i("stub", "V2TXLivePusherImpl created mode=" + mode);
     }
 
@@ -87,19 +75,16 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
 
     @Override
     public int setEncoderMirror(boolean mirror) {
-        encoderMirror = mirror;
         return V2TXLIVE_OK;
     }
 
     @Override
     public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
-        renderRotation = rotation;
         return V2TXLIVE_OK;
     }
 
     @Override
     public int setAudioQuality(V2TXLiveDef.V2TXLiveAudioQuality quality) {
-        audioQuality = quality;
         return V2TXLIVE_OK;
     }
 
@@ -124,7 +109,6 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
 
     @Override
     public int startCamera(boolean frontCamera) {
-        this.frontCamera = frontCamera;
         boolean wasOn = cameraOn;
         cameraOn = true;
         int[] size = frameSize();
@@ -180,42 +164,36 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
 
     @Override
     public int startMicrophone() {
-        microphoneOn = true;
         Log.i("stub", "V2TXLivePusherImpl startMicrophone");
         return V2TXLIVE_OK;
     }
 
     @Override
     public int stopMicrophone() {
-        microphoneOn = false;
         Log.i("stub", "V2TXLivePusherImpl stopMicrophone");
         return V2TXLIVE_OK;
     }
 
     @Override
     public int pauseAudio() {
-        audioPaused = true;
         Log.i("stub", "V2TXLivePusherImpl pauseAudio");
         return V2TXLIVE_OK;
     }
 
     @Override
     public int resumeAudio() {
-        audioPaused = false;
         Log.i("stub", "V2TXLivePusherImpl resumeAudio");
         return V2TXLIVE_OK;
     }
 
     @Override
     public int pauseVideo() {
-        videoPaused = true;
         Log.i("stub", "V2TXLivePusherImpl pauseVideo");
         return V2TXLIVE_OK;
     }
 
     @Override
     public int resumeVideo() {
-        videoPaused = false;
         Log.i("stub", "V2TXLivePusherImpl resumeVideo");
         return V2TXLIVE_OK;
     }
@@ -227,7 +205,6 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
         if (result != V2TXLIVE_OK) {
             return result;
         }
-        pushUrl = url;
         pushing = true;
         postPushStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnecting, "connecting to the server");
         postPushStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnectSuccess, "connected to the server");
@@ -239,7 +216,6 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
         Log.i("stub", "V2TXLivePusherImpl stopPush wasPushing=" + pushing);
         if (pushing) {
             pushing = false;
-            pushUrl = null;
             postPushStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusDisconnected, "push stopped");
         }
         return V2TXLIVE_OK;

@@ -1,4 +1,4 @@
-// Stand-in for Tencent's live SDK (TRTCCloudImpl): a shared instance that keeps the gravity-sensor mode. Not the real SDK.
+// Stand-in for Tencent's live SDK (TRTCCloudImpl): a shared instance that logs the gravity-sensor mode it is given. Not the real SDK.
 package com.tencent.liteav.trtc.impl;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.Log;
 public class TRTCCloudImpl {
 
     private static TRTCCloudImpl sInstance;
-
-    private int gSensorMode;
 
     private TRTCCloudImpl() {
     }
@@ -21,7 +19,6 @@ public class TRTCCloudImpl {
     }
 
     public void setGSensorMode(int mode) {
-        gSensorMode = mode;
         Log.i("stub", "TRTCCloudImpl setGSensorMode mode=" + mode);
     }
 }
