@@ -1,11 +1,10 @@
 package com.quadarix.next.wxapi;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
-import android.content.ComponentName;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,15 +12,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** WeChat starts the callback activity by naming the app's package and the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
     @Test
-    public void declaredInManifestAndStarts() throws PackageManager.NameNotFoundException {
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .getActivityInfo(new ComponentName("com.quadarix.next", WXEntryActivity.class.getName()), 0);
-        assertEquals(WXEntryActivity.class.getName(), info.name);
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        assertFalse(activity.isFinishing());
+    public void declaredInManifestAndStarts() throws ClassNotFoundException {
+        Intent intent = new Intent().setClassName("com.quadarix.next", "com.quadarix.next.wxapi.WXEntryActivity");
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the manifest does not declare the activity", resolved);
+        Class<? extends Activity> cls = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
+        // Created, started and resumed as Android would; a failure there throws.
+        Robolectric.buildActivity(cls, intent).setup();
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 24: one remote stream bound to the audio engine. */
+/** One remote stream bound to the audio engine: mute, volume, cache, jitter events and volume levels. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAudioControllerTest {
 

@@ -14,7 +14,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-/** Job 23. Robolectric has no GL: the GLES20 calls do nothing and the pixels read stay zero. */
+/**
+ * saveTexture gives a Bitmap of the size and writes demo.png. Robolectric has no GL: the GLES20
+ * calls do nothing and the pixels read stay zero.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TextureUtilTest {
 

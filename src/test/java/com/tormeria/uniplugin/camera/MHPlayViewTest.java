@@ -35,7 +35,7 @@ import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 
-/** The audience component mh-play-view, driven as a page drives it (PLAN.md jobs 12 to 15). */
+/** The audience component mh-play-view, driven as a page drives it: create, play, link with the anchor, destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class MHPlayViewTest {
 

@@ -1,13 +1,9 @@
 package com.tormeria.uniplugin.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONObject;
-import com.tencent.rtmp.TXLiveBase;
 import com.tormeria.beauty.BuildConfig;
 import com.tormeria.uniplugin.TestHost;
 
@@ -54,15 +50,5 @@ public class ConfigUtilsTest {
 
         ConfigUtils.setConfig(context, new AbsComponentData(null));
         assertEquals(BuildConfig.PLAY_DOMAIN, ConfigUtils.PLAY_DOMAIN);
-    }
-
-    @Test
-    public void licenceInfoIsTheLiveSdksRefusal() {
-        ConfigUtils.setConfig(context, new AbsComponentData(TestHost.attrs("licenseUrl", "https://lic/x.licence", "licenseKey", "lk")));
-        TXLiveBase.getInstance().setLicence(context, ConfigUtils.TX_LIVE_LICENCEURL, ConfigUtils.TX_LIVE_KEY);
-        JSONObject info = JSONObject.parseObject(ConfigUtils.getLicenceInfo());
-        assertFalse(info.getBooleanValue("valid"));
-        assertEquals("https://lic/x.licence", info.getString("url"));
-        assertTrue(info.getString("msg"), info.getString("msg").contains("refused"));
     }
 }

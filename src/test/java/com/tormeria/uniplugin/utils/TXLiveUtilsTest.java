@@ -101,7 +101,7 @@ public class TXLiveUtilsTest {
         assertEquals("UnKown", TXLiveUtils.getPlayStatus(null));
     }
 
-    /** The mended reason words (PLAN.md section 5) and the ones that stay. */
+    /** Reason words: buffering begins Loading, buffering ends Playing, a stop Stopped, a start Playing. */
     @Test
     public void playStatusReasonWords() {
         assertEquals("Loading", TXLiveUtils.getPlayStatusReason(V2TXLiveStatusChangeReasonBufferingBegin));

@@ -42,7 +42,7 @@ import java.util.Map;
 import io.dcloud.feature.uniapp.dom.AbsAttr;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
-/** Jobs 16 to 21: the six older components, each run through its own flow. */
+/** The six older components, each run through its own flow. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderComponentsTest {
 
