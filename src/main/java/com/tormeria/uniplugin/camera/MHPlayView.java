@@ -694,7 +694,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     }
 
     /**
-     * For a new stream id, creates a player and a cell bound to the current pusher and push URL.
+     * For a new stream id, creates a player and a cell that holds only that player.
      * For a known id, reuses that cell's player and restarts it on linkUrl. -1001 is logged when
      * no player was found.
      */
@@ -705,7 +705,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
         if (!isContainsView) {
             player = new V2TXLivePlayerImpl(getContext());
             TXCloudVideoView view = new TXCloudVideoView(getContext());
-            mPlayAdapter.addVideoBean(player, linkUrl, mLivePusher, mPushUrl, view, linkCellHeight, streamId, userId, false, mLinkSubViewCanClose, true);
+            mPlayAdapter.addVideoBean(player, linkUrl, null, null, view, linkCellHeight, streamId, userId, false, mLinkSubViewCanClose, true);
             player.setRenderView(view);
             player.setObserver(new V2TXLivePlayerObserver() {
                 @Override

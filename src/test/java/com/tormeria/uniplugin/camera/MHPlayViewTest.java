@@ -164,6 +164,11 @@ public class MHPlayViewTest {
         assertEquals(0, host.last("onPushResult").get("status"));
         assertEquals(0, main.isPlaying());
 
+        // another member's cell holds only its player: stopping it leaves the own push running
+        view.startPlayLinkRTC(null, "member_3001", "m", 0);
+        view.stopPlayLink("member_3001");
+        assertEquals(1, pusher.isPushing());
+
         int urls = host.count("onPlayUrl");
         view.stopPlayLink("aud_link");
         assertEquals(0, pusher.isPushing());
