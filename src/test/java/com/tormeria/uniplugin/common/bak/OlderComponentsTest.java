@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class OlderComponentsTest {
     // 160x160 frames keep the snapshots small.
     private static final String PUSH_CONFIG = "{\"liveMode\":2,\"resolution\":1}";
     private static final String PK_CONFIG = "{\"config\":{"
-            + "\"mainView\":{\"x\":0,\"y\":200,\"width\":360,\"height\":640},"
+            + "\"mainView\":{\"x\":10,\"y\":200,\"width\":360,\"height\":640},"
             + "\"subView\":{\"x\":360,\"y\":200,\"width\":300,\"height\":600},"
             + "\"mixConfig\":{\"videoWidth\":720,\"videoHeight\":640,\"videoBitrate\":1500},"
             + "\"mainStream\":{\"x\":0,\"y\":0,\"width\":360,\"height\":640},"
@@ -100,6 +101,14 @@ public class OlderComponentsTest {
         assertTrue(after.get(0).delete());
     }
 
+    private static int stopMics() {
+        return Collections.frequency(TestHost.stubLogs(), "V2TXLivePusherImpl stopMicrophone");
+    }
+
+    private static String pushUrl(UniComponent<?> component) {
+        return TestHost.field(TestHost.field(component, "mLivePusher"), "pushUrl");
+    }
+
     private static List<File> jpegs(File dir, List<File> out) {
         File[] files = dir.listFiles();
         for (File f : files == null ? new File[0] : files) {
@@ -112,9 +121,12 @@ public class OlderComponentsTest {
     @Test
     public void pushViewBakPushesAppliesBeautyAndStickerAndSavesSnapshot() throws Exception {
         MHPushView view = host.create(MHPushView.class, attrs());
+        assertTrue(TestHost.stubLogs().contains("MHBeautyRenderer open")); // opened with the SDK
         view.startPreview(config(), 1);
-        view.startPushRTC("anchor_1", "anchor", 0);
+        // the room is the stream and the user id the user, over RTC
+        view.startPushRTC("app_1", "anchor_1", 1);
         assertPushing(view);
+        assertTrue(pushUrl(view).startsWith("trtc://cloud.tencent.com/push/anchor_1?sdkappid=1400000001&userId=1&"));
 
         view.setSkinWhiting(60);
         assertEquals(60, MhDataManager.getInstance().getMeiYanValue().getMeiBai());
@@ -139,6 +151,12 @@ public class OlderComponentsTest {
         view.stopPush();
         TestHost.idle();
         assertEquals("Disconnected", host.last("onPushStatus").get("status"));
+
+        view.startInitPush(config(), "app_1", "anchor_2", 2, 1);
+        assertPushing(view);
+        assertTrue(pushUrl(view).startsWith("trtc://cloud.tencent.com/push/anchor_2?sdkappid=1400000001&userId=2&"));
+        view.destroy();
+        assertEquals(1, stopMics());
     }
 
     @Test
@@ -208,6 +226,7 @@ public class OlderComponentsTest {
         assertEquals(3, root.getChildCount());
         V2TXLiveDef.V2TXLiveMixStream remote = mix(pusher).mixStreams.get(2);
         assertEquals("audience_2", remote.streamId);
+        assertEquals("u2", remote.userId); // the suffixed id is for the play URL only
         assertEquals(110, remote.x);
         assertEquals(80, remote.width);
 
@@ -220,6 +239,12 @@ public class OlderComponentsTest {
         assertEquals(0, first.getPlayer().isPlaying());
         assertEquals(Arrays.asList(second), views);
         assertEquals(-1, root.indexOfChild(first));
+        assertEquals(2, mix(pusher).mixStreams.size());
+
+        // stopAllLink removes every window, so a new link mixes only itself
+        view.stopAllLink();
+        assertEquals(-1, root.indexOfChild(second));
+        view.startLink(TestHost.json("{}"), "audience_3", "u3", 0);
         assertEquals(2, mix(pusher).mixStreams.size());
     }
 
@@ -240,11 +265,16 @@ public class OlderComponentsTest {
         view.link(null, "audience_2", "audience", 0);
         TestHost.idle();
         assertEquals(0, pusher.isPushing());
+        assertEquals(1, stopMics());
         assertNull(TestHost.field(view, "mLivePusher"));
         assertEquals(View.VISIBLE, TestHost.<View>field(view, "mPlayRenderView").getVisibility());
         assertEquals(2, host.count("onPlayResult"));
         assertEquals(0, host.last("onPlayResult").get("status"));
         assertEquals(1, TestHost.<V2TXLivePlayer>field(view, "mLivePlayer").isPlaying());
+
+        view.link(null, "audience_2", "audience", 0);
+        view.destroy();
+        assertEquals(2, stopMics());
     }
 
     @Test
@@ -274,6 +304,13 @@ public class OlderComponentsTest {
         assertEquals(0, TestHost.<V2TXLivePlayer>field(view, "mLivePlayer").isPlaying());
         assertEquals(View.INVISIBLE, play.getVisibility());
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, push.getLayoutParams().width);
+        assertEquals(0f, push.getX(), 0f); // back at 0,0 after setPKView's 10,200
+        assertEquals(0f, push.getY(), 0f);
+
+        // a page can end a PK with stopPK
+        view.startPK("anchor_2", "other", 0);
+        view.stopPK();
+        assertNull(mix(pusher));
     }
 
     @Test

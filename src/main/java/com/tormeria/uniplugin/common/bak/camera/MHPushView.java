@@ -150,6 +150,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
                 TXLiveUtils.fireInitSDKTiezhiEvent(MHPushView.this, m, object.toJSONString());
             }
         });
+        initMHBeautyManager();
     }
 
     /**
@@ -335,7 +336,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      */
     @UniJSMethod
     public void startPushRTC(String appId, String roomId, int userId) {
-        String url = AddressUtils.generatePushUrl(appId, roomId, userId);
+        String url = AddressUtils.generatePushUrl(roomId, String.valueOf(userId), 0);
         startPush(url);
     }
 
@@ -370,7 +371,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      */
     @UniJSMethod
     public void startInitPush(com.alibaba.fastjson.JSONObject config, String appId, String roomId, int userId, int camera) {
-        String url = AddressUtils.generatePushUrl(appId, roomId, userId);
+        String url = AddressUtils.generatePushUrl(roomId, String.valueOf(userId), 0);
         startInitPush(config, url, camera);
     }
 
@@ -415,8 +416,9 @@ public class MHPushView extends UniComponent<FrameLayout> {
         if (mLivePusher != null) {
             if (mLivePusher == null) return;
             mLivePusher.stopCamera();
-            // isPushing reports 1 while a push is active. The camera is stopped first, and the
-            // push is stopped only when it is running.
+            mLivePusher.stopMicrophone();
+            // isPushing reports 1 while a push is active. Camera and microphone are stopped first,
+            // and the push is stopped only when it is running.
             if (mLivePusher.isPushing() == 1) {
                 mLivePusher.stopPush();
             }

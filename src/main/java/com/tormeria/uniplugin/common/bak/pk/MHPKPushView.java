@@ -595,17 +595,19 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
 
     /**
      * Clearing the mix with null is only attempted while pushing, and playback is only stopped
-     * while playing. The local view goes back to full size and the remote view is hidden. mPKFlag
-     * is cleared in every case.
+     * while playing. The local view goes back to full size at 0,0 and the remote view is hidden.
+     * mPKFlag is cleared in every case.
      */
     @UniJSMethod
-    private void stopPK() {
+    public void stopPK() {
         if (mLivePusher != null && mLivePusher.isPushing() == 1) {
             mLivePusher.setMixTranscodingConfig(null);
         }
         if (mLivePlayer != null && mLivePlayer.isPlaying() ==1) {
             mLivePlayer.stopPlay();
         }
+        mPushRenderView.setX(0);
+        mPushRenderView.setY(0);
         mPushRenderView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mPlayRenderView.setVisibility(View.INVISIBLE);
         mPKFlag = false;

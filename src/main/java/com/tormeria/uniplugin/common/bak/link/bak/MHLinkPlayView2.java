@@ -448,8 +448,9 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         }
         //停止推流
         if (mLivePusher != null) {
-            // The camera is stopped even when pushing never started.
+            // Camera and microphone are stopped even when pushing never started.
             mLivePusher.stopCamera();
+            mLivePusher.stopMicrophone();
             if (mLivePusher.isPushing() == 1) {
                 mLivePusher.stopPush();
             }
@@ -477,6 +478,7 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         // use.
         if (mLivePusher != null) {
             mLivePusher.stopCamera();
+            mLivePusher.stopMicrophone();
             if (mLivePusher.isPushing() == 1) {
                 mLivePusher.stopPush();
             }

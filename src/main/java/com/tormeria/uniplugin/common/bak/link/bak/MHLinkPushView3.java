@@ -434,12 +434,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             L.e(TAG, "startLink: linkUserid");
             return;
         }
-        Random rand = new Random();
-        int suiji = rand.nextInt(10000);
-        // The linked user id gets a random suffix from 0 to 9999 so that pulling the stream uses a
-        // different id from the one it was pushed with. For example, "u1" with 42 becomes "u142".
-        // Repeated links can therefore get different ids.
-        startPlayRTC(object, linkStreamId, linkUserId+String.valueOf(suiji), streamType);
+        startPlayRTC(object, linkStreamId, linkUserId, streamType);
         //对回画面设置混流变化
         //背景、node、原始画面大小、回混stream设置，需要回混的画面与主播的画面
         int result = mLivePusher.setMixTranscodingConfig(createConfig());
@@ -527,8 +522,8 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
 
     @UniJSMethod
     public void stopAllLink() {
-        // Mixing is cleared only while the pusher is actively pushing. The views and list entries
-        // are kept, and only their players are stopped.
+        // Mixing is cleared only while the pusher is actively pushing. Each player is stopped and
+        // its view removed, then the list is emptied.
         if (mLivePusher != null) {
             if (mLivePusher.isPushing() == 1) {
                 mLivePusher.setMixTranscodingConfig(null);
@@ -537,7 +532,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         if (mVideoViews != null) {
             for (TXVideoView mView : mVideoViews) {
                 mView.getPlayer().stopPlay();
+                mFrameLayout.removeView(mView);
             }
+            mVideoViews.clear();
         }
     }
 
@@ -577,7 +574,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // Streams are matched by id. A known stream reuses its existing player, and only a new
         // stream gets a new view and player.
         boolean flag = isContainsView(streamId);
-        String url = AddressUtils.generatePlayUrl(streamId,userId,streamType);
+        // Only the play URL's user id gets a random suffix from 0 to 9999, so that pulling the
+        // stream uses a different id from the one it was pushed with ("u1" with 42 becomes "u142").
+        String url = AddressUtils.generatePlayUrl(streamId,userId+String.valueOf(new Random().nextInt(10000)),streamType);
         V2TXLivePlayer tmpLivePlayer;
         TXVideoView tmpVideoView;
         if (!flag) {
