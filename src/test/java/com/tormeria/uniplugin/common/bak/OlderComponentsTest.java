@@ -105,8 +105,13 @@ public class OlderComponentsTest {
         return Collections.frequency(TestHost.stubLogs(), "V2TXLivePusherImpl stopMicrophone");
     }
 
-    private static String pushUrl(UniComponent<?> component) {
-        return TestHost.field(TestHost.field(component, "mLivePusher"), "pushUrl");
+    /** The address of the last push the pusher was asked for, as the stand-in logged it. */
+    private static String pushUrl() {
+        String url = null;
+        for (String line : TestHost.stubLogs()) {
+            if (line.startsWith("V2TXLivePusherImpl startPush url=")) url = line.substring("V2TXLivePusherImpl startPush url=".length());
+        }
+        return url;
     }
 
     private static List<File> jpegs(File dir, List<File> out) {
@@ -126,7 +131,7 @@ public class OlderComponentsTest {
         // the room is the stream and the user id the user, over RTC
         view.startPushRTC("app_1", "anchor_1", 1);
         assertPushing(view);
-        assertTrue(pushUrl(view).startsWith("trtc://cloud.tencent.com/push/anchor_1?sdkappid=1400000001&userId=1&"));
+        assertTrue(pushUrl().startsWith("trtc://cloud.tencent.com/push/anchor_1?sdkappid=1400000001&userId=1&"));
 
         view.setSkinWhiting(60);
         assertEquals(60, MhDataManager.getInstance().getMeiYanValue().getMeiBai());
@@ -154,7 +159,7 @@ public class OlderComponentsTest {
 
         view.startInitPush(config(), "app_1", "anchor_2", 2, 1);
         assertPushing(view);
-        assertTrue(pushUrl(view).startsWith("trtc://cloud.tencent.com/push/anchor_2?sdkappid=1400000001&userId=2&"));
+        assertTrue(pushUrl().startsWith("trtc://cloud.tencent.com/push/anchor_2?sdkappid=1400000001&userId=2&"));
         view.destroy();
         assertEquals(1, stopMics());
     }
