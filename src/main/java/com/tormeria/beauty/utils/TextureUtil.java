@@ -26,12 +26,10 @@ public class TextureUtil {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,0);
         GLES20.glDeleteFramebuffers(1,fFrame,0);
         // A failed file write is only printed. The bitmap is still returned.
-        try {
-            File file = new File(Environment.getExternalStorageDirectory() + "/demo.png");
-            FileOutputStream os = new FileOutputStream(file);
+        File file = new File(Environment.getExternalStorageDirectory() + "/demo.png");
+        try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
-            os.close();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -136,9 +136,10 @@ public class MHPlayView extends UniComponent<FrameLayout> {
         mLinkConfig = androidJson.getJSONObject("linkConfig");
         if (mLinkConfig.containsKey("subView")) {
             mLinkSubView = mLinkConfig.getJSONObject("subView");
-            // getIntValue yields 0 for a missing key, so a subView without "cellHeight" sets the
-            // cell height to 0 rather than keeping the default of 180.
-            linkCellHeight = mLinkSubView.getIntValue("cellHeight");
+            // a subView without "cellHeight" keeps the default of 180
+            if (mLinkSubView.containsKey("cellHeight")) {
+                linkCellHeight = mLinkSubView.getIntValue("cellHeight");
+            }
         }
     }
 
@@ -492,6 +493,14 @@ public class MHPlayView extends UniComponent<FrameLayout> {
         if (mPushConfig != null) {
             liveMode = mPushConfig.getIntValue("liveMode");
         }
+        // A link started again while one is pushing replaces that pusher, so it is stopped first.
+        if (mLivePusher != null) {
+            mLivePusher.stopCamera();
+            mLivePusher.stopMicrophone();
+            if (mLivePusher.isPushing() == 1) {
+                mLivePusher.stopPush();
+            }
+        }
         mLivePusher = new V2TXLivePusherImpl(getContext(), TXLiveUtils.getLiveMode(liveMode));
         if (mIsLocalViewBig) {
             mPlayRenderView.setVisibility(View.INVISIBLE);
@@ -696,13 +705,13 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     /**
      * For a new stream id, creates a player and a cell that holds only that player.
      * For a known id, reuses that cell's player and restarts it on linkUrl. -1001 is logged when
-     * no player was found.
+     * no player was found, as when there is no link list (no subView).
      */
     @UniJSMethod()
     public void startPlayLink(JSONObject pushConfig, String streamId, String userId, String linkUrl) {
         V2TXLivePlayer player = null;
         boolean isContainsView = isContainsView(streamId);
-        if (!isContainsView) {
+        if (!isContainsView && mPlayAdapter != null) {
             player = new V2TXLivePlayerImpl(getContext());
             TXCloudVideoView view = new TXCloudVideoView(getContext());
             mPlayAdapter.addVideoBean(player, linkUrl, null, null, view, linkCellHeight, streamId, userId, false, mLinkSubViewCanClose, true);
@@ -853,6 +862,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        super.destroy();
     }
 
     @Override

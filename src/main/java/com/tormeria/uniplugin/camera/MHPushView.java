@@ -172,9 +172,10 @@ public class MHPushView extends UniComponent<FrameLayout> {
         }
         if (linkConfig.containsKey("subView")) {
             mLinkSubView = linkConfig.getJSONObject("subView");
-            // fastjson getIntValue yields 0 for a missing key, so a subView without cellHeight
-            // sets the cell height to 0 rather than keeping the 180 default.
-            linkCellHeight = mLinkSubView.getIntValue("cellHeight");
+            // a subView without cellHeight keeps the 180 default
+            if (mLinkSubView.containsKey("cellHeight")) {
+                linkCellHeight = mLinkSubView.getIntValue("cellHeight");
+            }
         }
         if (linkConfig.containsKey("mixConfig")) {
             mLinkMixConfig = linkConfig.getJSONObject("mixConfig");
@@ -878,7 +879,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
                 videoStream.width = sub_video_width;
                 videoStream.height = curr_subH;
                 videoStream.zOrder = 1;
-                mainVideoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
+                videoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
                 config.mixStreams.add(videoStream);
             }
         }
@@ -1106,7 +1107,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
         videoStream.width = sub_video_width;
         videoStream.height = sub_video_height;
         videoStream.zOrder = 1;
-        mainVideoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
+        videoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
         config.mixStreams.add(videoStream);
 
         return config;
@@ -1324,6 +1325,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        super.destroy();
     }
 
 
@@ -1391,9 +1393,11 @@ public class MHPushView extends UniComponent<FrameLayout> {
 
     @UniJSMethod
     public void snapshot() {
-        // Requires initPusher to have run. The image arrives later in onSnapshotComplete, which
+        // Does nothing before initPusher. The image arrives later in onSnapshotComplete, which
         // saves it or fires -1001 when the context is gone.
-        mLivePusher.snapshot();
+        if (mLivePusher != null) {
+            mLivePusher.snapshot();
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ public class PictureLocalUtil {
             String pictureName = String.format("tormeria_%s.png", new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date(System.currentTimeMillis())) + sRandom.nextInt(9999));
             savePictureToAlbum(context,pictureName,bitmap);
             // Status 0 is sent once savePictureToAlbum returns. Any exception that reaches this
-            // method is sent as -1002 with its message.
+            // method, a failed write or gallery insert included, is sent as -1002 with its message.
             TXLiveUtils.fireSnapshotEvent(uniComponent,0,"截图成功");
         }catch (Exception e){
             e.printStackTrace();
@@ -84,6 +84,14 @@ public class PictureLocalUtil {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            // savePictureInfo reports it as a failure
+            throw new RuntimeException(e.getMessage(), e);
         }
         if (newFile == null) return;
 
@@ -123,7 +131,7 @@ public class PictureLocalUtil {
     private static ContentValues initCommonContentValues(File newFile) {
         final ContentValues values = new ContentValues();
 
-        final long dateSeconds = System.currentTimeMillis();
+        final long dateSeconds = System.currentTimeMillis() / 1000;
 
         values.put(MediaStore.Images.ImageColumns.TITLE, newFile.getName());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, newFile.getName());
@@ -147,7 +155,9 @@ public class PictureLocalUtil {
 
     private static void savePictureToAlbumOnAndroid10(Context context,String pictureName, Bitmap bitmap) {
         // The bitmap is stored with pictureName as its title and no description. PICTURE_PATH is
-        // not used on this path.
-        MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), bitmap, pictureName, null);
+        // not used on this path. insertImage answers null when the gallery did not take it.
+        if (MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), bitmap, pictureName, null) == null) {
+            throw new IllegalStateException("保存到相册失败");
+        }
     }
 }

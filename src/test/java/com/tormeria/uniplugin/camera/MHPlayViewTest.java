@@ -92,6 +92,9 @@ public class MHPlayViewTest {
         MHPlayView bare = new TestHost(true).create(MHPlayView.class, TestHost.attrs(attrs("{\"linkConfig\":{}}")));
         assertEquals(2, bare.getHostView().getChildCount());
         assertNull(adapter(bare));
+        // a link there plays no window but still pushes the own camera
+        bare.startLinkRTC(null, "l1", "aud", 0);
+        assertEquals(1, TestHost.<V2TXLivePusher>field(bare, "mLivePusher").isPushing());
     }
 
     @Test
@@ -163,6 +166,13 @@ public class MHPlayViewTest {
         assertTrue(((String) host.last("onPushUrl").get("msg")).startsWith("trtc://cloud.tencent.com/push/aud_link?sdkappid=1400000001&userId=aud&"));
         assertEquals(0, host.last("onPushResult").get("status"));
         assertEquals(0, main.isPlaying());
+
+        // linking again replaces the own push and stops the one before
+        view.startLinkRTC(TestHost.json("{\"liveMode\":2}"), "aud_link", "aud", 0);
+        assertEquals(0, pusher.isPushing());
+        pusher = TestHost.field(view, "mLivePusher");
+        assertSame(pusher, own.getPusher());
+        assertEquals(1, pusher.isPushing());
 
         // another member's cell holds only its player: stopping it leaves the own push running
         view.startPlayLinkRTC(null, "member_3001", "m", 0);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.tormeria.uniplugin.TestHost;
@@ -17,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,40 @@ public class PictureLocalUtilTest {
         assertEquals(-1002, detail.get("status"));
         assertTrue((String) detail.get("msg"), ((String) detail.get("msg")).startsWith("截图失败:"));
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void aPictureThatIsNotSavedReportsFailure() throws IOException {
+        // From Android 10 on: the gallery row cannot be written, so insertImage answers null.
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("disk full");
+            }
+        });
+        PictureLocalUtil.savePictureInfo(app, probe, bitmap);
+        assertEquals(-1002, host.last("onSnapShot").get("status"));
+
+        // Below Android 10: the snapshot folder cannot be made, since a file stands in its way.
+        File blocked = File.createTempFile("storage", ".txt");
+        blocked.deleteOnExit();
+        ContextWrapper storage = new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return blocked;
+            }
+        };
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            PictureLocalUtil.savePictureInfo(storage, probe, bitmap);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals(2, host.count("onSnapShot"));
+        assertEquals(-1002, host.last("onSnapShot").get("status"));
     }
 }

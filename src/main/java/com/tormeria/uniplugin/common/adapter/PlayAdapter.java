@@ -67,10 +67,12 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     /**
      * Copies the caller's items, so later changes to the argument list do not reach the adapter.
+     * The copy is taken first, so the list from getVideoViewBeans can be handed back.
      */
     public void setVideoViewBeans(List<TXCloudVideoBean> mVideoViewBeans) {
+        List<TXCloudVideoBean> items = new ArrayList<>(mVideoViewBeans);
         this.mVideoViewBeans.clear();
-        this.mVideoViewBeans.addAll(mVideoViewBeans);
+        this.mVideoViewBeans.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -318,11 +320,10 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             int count = mVideoViewBeans.size();
             for (int i = 0; i < count; i++) {
                 TXCloudVideoBean videoBean = mVideoViewBeans.get(i);
-                // The loop stops at the first position without a laid-out view. This return skips
-                // the removal below, so the listener runs again on the next layout.
+                // The loop stops at the first position without a laid-out view.
                 View findViewByPosition = mLayoutManager.findViewByPosition(i);
                 if (findViewByPosition == null) {
-                    return;
+                    break;
                 }
                 int[] location = new int[2];
                 findViewByPosition.getLocationOnScreen(location);

@@ -78,6 +78,8 @@ public class PlayAdapterTest {
         assertSame(player, a.getPlayer());
         assertSame(b, adapter.getVideoBean("b"));
         assertNull(adapter.getVideoBean("c"));
+        adapter.setVideoViewBeans(adapter.getVideoViewBeans()); // the adapter's own list handed back
+        assertEquals(2, adapter.getItemCount());
         ViewGroup cellA = (ViewGroup) playView.getParent();
         assertEquals(300, cellA.getLayoutParams().height);
         View closeA = ((PlayAdapter.Holder) list.getChildViewHolder(cellA)).close;
