@@ -26,6 +26,7 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     private boolean videoPaused;
     private boolean audioPaused;
     private String playUrl;
+    private TXCloudVideoView renderView;
 
     public V2TXLivePlayerImpl(Context context) {
     }
@@ -37,6 +38,7 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int setRenderView(TXCloudVideoView view) {
+        renderView = view;
         return V2TXLIVE_OK;
     }
 

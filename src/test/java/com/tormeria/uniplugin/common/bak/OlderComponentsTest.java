@@ -3,8 +3,10 @@ package com.tormeria.uniplugin.common.bak;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -39,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import io.dcloud.feature.uniapp.dom.AbsAttr;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
@@ -331,5 +334,50 @@ public class OlderComponentsTest {
         MHLinkPushView3 link3 = new TestHost(true).create(MHLinkPushView3.class, attrs());
         link3.startPreview(config(), 1);
         assertSnapshotSaved(link3::snapshot);
+    }
+
+    @Test
+    public void callsBeforeThePusherOrPlayerExistDoNotFail() {
+        host.create(MHPushView.class, attrs()).snapshot();
+
+        // a link before any push plays its window and mixes nothing yet
+        MHLinkPushView3 link3 = new TestHost(true).create(MHLinkPushView3.class, attrs());
+        link3.startLink(TestHost.json("{}"), "audience_1", "u1", 0);
+        assertEquals(1, TestHost.<List<TXVideoView>>field(link3, "mVideoViews").get(0).getPlayer().isPlaying());
+        assertFalse(TestHost.<Boolean>field(link3, "mLinkFlag"));
+
+        // a link before any play makes the player and pushes the own camera
+        MHLinkPlayView2 play2 = new TestHost(true).create(MHLinkPlayView2.class, attrs());
+        play2.startLink(null, "audience_2", "audience", 0);
+        assertEquals(1, TestHost.<V2TXLivePusher>field(play2, "mLivePusher").isPushing());
+        assertSame(TestHost.field(play2, "mPlayLinkRenderView"), TestHost.field(TestHost.field(play2, "mLivePlayer"), "renderView"));
+    }
+
+    @Test
+    public void anUnknownWatermarkTakesTheWatermarkOff() {
+        Map<String, Object> effects = TestHost.field(MhDataManager.getInstance(), "mEffects");
+        MHPushView push = host.create(MHPushView.class, attrs());
+        MHPKPushView pk = new TestHost(true).create(MHPKPushView.class, attrs("config", PK_CONFIG));
+        MHLinkPushView2 link2 = new TestHost(true).create(MHLinkPushView2.class, attrs());
+        for (Consumer<String> setWaterMark : Arrays.<Consumer<String>>asList(push::setWaterMark, pk::setWaterMark, link2::setWaterMark)) {
+            setWaterMark.accept("水印2");
+            assertNotEquals(Arrays.asList(0, 2000), effects.get("water"));
+            setWaterMark.accept("no-such-mark");
+            assertEquals(Arrays.asList(0, 2000), effects.get("water"));
+        }
+    }
+
+    @Test
+    public void linkPlayView2ReplaysFullSizeAfterAFailedLink() {
+        // no RTC keys: the link stream's address carries no valid UserSig and does not play
+        MHLinkPlayView2 view = host.create(MHLinkPlayView2.class, TestHost.attrs());
+        view.startPlay("http://play.example.com/live/anchor_1.flv");
+        view.startLink(null, "audience_2", "audience", 0);
+        assertEquals(0, TestHost.<V2TXLivePlayer>field(view, "mLivePlayer").isPlaying());
+
+        view.stopLink();
+        V2TXLivePlayer player = TestHost.field(view, "mLivePlayer");
+        assertEquals(1, player.isPlaying());
+        assertSame(TestHost.field(view, "mPlayRenderView"), TestHost.field(player, "renderView"));
     }
 }

@@ -107,7 +107,8 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
             // an interrupted request delivers empty results
-            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // indices 2 and 3 are RECORD_AUDIO and CAMERA, after the two storage permissions
+            if (grantResults.length > 3 && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                 L.e(TAG, "onRequestPermissionsResult: ");
             } else {
                 ToastUtil.show(getContext(), "相机权限未授权");
@@ -219,6 +220,7 @@ public class MHPlayView extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        super.destroy();
     }
 
     @Override

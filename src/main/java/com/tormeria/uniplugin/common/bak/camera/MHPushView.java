@@ -425,6 +425,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
             // Clearing the reference lets initPusher create a fresh pusher on its next call.
             mLivePusher = null;
         }
+        super.destroy();
     }
 
     @Override
@@ -466,8 +467,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
             // Index 0 is CAMERA and index 1 is RECORD_AUDIO, matching the order of the array
-            // passed to requestPermissions.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // passed to requestPermissions. A cancelled request delivers no results.
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {
                 ToastUtil.show(getContext(), "相机权限未授权");
@@ -505,8 +506,10 @@ public class MHPushView extends UniComponent<FrameLayout> {
      */
     @UniJSMethod
     public void snapshot() {
-        // initPusher must have run first, because mLivePusher is used directly here.
-        mLivePusher.snapshot();
+        // Does nothing before initPusher.
+        if (mLivePusher != null) {
+            mLivePusher.snapshot();
+        }
     }
 
     /**
@@ -782,13 +785,16 @@ public class MHPushView extends UniComponent<FrameLayout> {
         if (!TextUtils.isEmpty(name) && !name.equals(getContext().getResources().getString(R.string.beauty_origin)) && !name.equals(getContext().getResources().getString(R.string.filter_no))) {
 
             WatermarkBean selectedBean = null;
-            // The name must match one of the watermark names. selectedBean is read without a null
-            // check after the loop.
             for (WatermarkBean bean : MeiYanUtils.getWatermarks()) {
                 if (bean.getName().equals(name)) {
                     selectedBean = bean;
                     break;
                 }
+            }
+            // 未找到对应水印时按无水印处理
+            if (selectedBean == null) {
+                MhDataManager.getInstance().setWater(0, 2000);
+                return;
             }
             int res = selectedBean.getRes();
             int pos = selectedBean.getPos();

@@ -635,6 +635,7 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        super.destroy();
     }
 
     @Override
@@ -691,7 +692,9 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
 
     @UniJSMethod
     public void snapshot() {
-        mLivePusher.snapshot();
+        if (mLivePusher != null) {
+            mLivePusher.snapshot();
+        }
     }
     /**
      * The argument is a JSON string with "name", "resource" and "key". An empty name goes straight
@@ -863,6 +866,11 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
                 watermarkBean = watermark;
                 break;
             }
+        }
+        // 未找到对应水印时按无水印处理
+        if (watermarkBean == null) {
+            MhDataManager.getInstance().setWater(0,2000);
+            return;
         }
         int tuZhiIndexes = watermarkBean.getRes();
         int position = watermarkBean.getPos();

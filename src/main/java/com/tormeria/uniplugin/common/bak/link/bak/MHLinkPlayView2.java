@@ -352,8 +352,9 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         //在小窗播放连麦流
         String linkLiveId = playUserId + String.valueOf(new Random().nextInt(10000));
         String playUrl = AddressUtils.generatePlayUrl(mStreamId, linkLiveId, 0);
-        // The same player is reused, so from here it renders into the small link window instead of
-        // the full-size view.
+        // The same player is reused (made first if nothing played yet), so from here it renders
+        // into the small link window instead of the full-size view.
+        initPlayer();
         mLivePlayer.setRenderView(mPlayLinkRenderView);
         int state = mLivePlayer.startPlay(playUrl);
         L.d(TAG, "startPlay : " + state);
@@ -372,6 +373,14 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         int liveMode = 1;
         if (pushConfig != null) {
             liveMode = pushConfig.getIntValue("liveMode");
+        }
+        // A link started again replaces the pusher of the one before, so that one is stopped first.
+        if (mLivePusher != null) {
+            mLivePusher.stopCamera();
+            mLivePusher.stopMicrophone();
+            if (mLivePusher.isPushing() == 1) {
+                mLivePusher.stopPush();
+            }
         }
         mLivePusher = new V2TXLivePusherImpl(getContext(), TXLiveUtils.getLiveMode(liveMode));
         // 设置本地预览 View
@@ -441,9 +450,12 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
 
     @UniJSMethod
     public void stopLink() {
-        //停止拉流
-        if (mLivePlayer != null && mLivePlayer.isPlaying() == 1) {
-            mLivePlayer.stopPlay();
+        //停止拉流; the player is dropped even if the link stream failed, so the replay below gets a
+        // new one in the full-size view
+        if (mLivePlayer != null) {
+            if (mLivePlayer.isPlaying() == 1) {
+                mLivePlayer.stopPlay();
+            }
             mLivePlayer = null;
         }
         //停止推流
@@ -490,6 +502,7 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        super.destroy();
     }
 
     @Override

@@ -523,7 +523,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
         // 开始播放
         startPlayRTC(streamId, userId + String.valueOf(new Random().nextInt(10000)), streamType);
         // 开启混流 上行
-        int result = mLivePusher.setMixTranscodingConfig(createConfig(streamId, userId));
+        int result = mLivePusher == null ? -1 : mLivePusher.setMixTranscodingConfig(createConfig(streamId, userId));
         if (result == 0) {
             mLinkFlag = true;
         } else {
@@ -635,7 +635,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
         mixStream.width = 180;
         mixStream.height = 240;
         mixStream.zOrder = 1;
-        videoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
+        mixStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
         config.mixStreams.add(mixStream);
 
         return config;
@@ -662,6 +662,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
             }
             mLivePlayer = null;
         }
+        super.destroy();
     }
 
     @Override
@@ -744,7 +745,9 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
      */
     @UniJSMethod
     public void snapshot() {
-        mLivePusher.snapshot();
+        if (mLivePusher != null) {
+            mLivePusher.snapshot();
+        }
     }
 
 
@@ -1032,6 +1035,11 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
                 watermarkBean = bean;
                 break;
             }
+        }
+        // 未找到对应水印时按无水印处理
+        if (watermarkBean == null) {
+            MhDataManager.getInstance().setWater(0, 2000);
+            return;
         }
         int res = watermarkBean.getRes();
         int pos = watermarkBean.getPos();

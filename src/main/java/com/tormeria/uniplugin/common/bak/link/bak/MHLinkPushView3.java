@@ -437,7 +437,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         startPlayRTC(object, linkStreamId, linkUserId, streamType);
         //对回画面设置混流变化
         //背景、node、原始画面大小、回混stream设置，需要回混的画面与主播的画面
-        int result = mLivePusher.setMixTranscodingConfig(createConfig());
+        int result = mLivePusher == null ? -1 : mLivePusher.setMixTranscodingConfig(createConfig());
         // mLinkFlag is set only when the SDK accepts the mix config, which is shown by a return of
         // 0.
         if (result == 0) {
@@ -704,7 +704,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                 remote.width = tmpVideoView.getViewWidth();//int 绘制的区域宽度
                 remote.height = tmpVideoView.getViewHeight();//int 绘制的区域高度
                 remote.zOrder = 1;//int 图层位置
-                mixStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
+                remote.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
                 mConfig.mixStreams.add(remote);
             }
         }
@@ -739,6 +739,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                 }
             }
         }
+        super.destroy();
     }
 
     private void requestPermissions() {
@@ -805,7 +806,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
     //region 美颜接口
     @UniJSMethod
     public void snapshot() {
-        mLivePusher.snapshot();
+        if (mLivePusher != null) {
+            mLivePusher.snapshot();
+        }
     }
 
     //设置贴纸
