@@ -285,7 +285,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(value);
                             String json = jsonObject.getString("list");
                             L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + json);
-                            com.alibaba.fastjson.JSONObject jsonObject1 = new com.alibaba.fastjson.JSONObject();
+                            JSONObject jsonObject1 = new JSONObject();
                             jsonObject1.put("动作贴纸", json);
                             TXLiveUtils.fireInitSDKTiezhiActionEvent(MHPushView.this, "动作贴纸", jsonObject1.toJSONString());
                         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
             @Override
             public void onSuccess(String id, String value) {
                 L.e(TAG, "initSDKTiezhi: " + id + value);
-                com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 jsonObject.put(id, value);
                 TXLiveUtils.fireInitSDKTiezhiEvent(MHPushView.this, id, jsonObject.toJSONString());
             }

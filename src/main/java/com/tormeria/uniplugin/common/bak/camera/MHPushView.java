@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tormeria.beauty.R;
 import com.tormeria.beauty.bean.MeiYanValueBean;
 import com.tormeria.beauty.bean.WatermarkBean;
@@ -44,8 +45,6 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import org.json.JSONObject;
 
 /**
  * A uni-app component that hosts a TXCloudVideoView for camera preview and pushing. The pusher is
@@ -124,12 +123,12 @@ public class MHPushView extends UniComponent<FrameLayout> {
                         // An empty response is dropped without firing any event.
                         if (TextUtils.isEmpty(message)) return;
                         try {
-                            JSONObject jsonObject = new JSONObject(message);
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(message);
                             // A response without "list" throws here. The catch below only prints
                             // it, so no event is fired.
                             String list = jsonObject.getString("list");
                             L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + list);
-                            com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+                            JSONObject object = new JSONObject();
                             // The same label serves as the event name and as the single JSON key
                             // passed to the page.
                             object.put("动作贴纸", list);
@@ -144,7 +143,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
             @Override
             public void onSuccess(String m, String url) {
                 L.e(TAG, "initSDKTiezhi: " + m + url);
-                com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+                JSONObject object = new JSONObject();
                 // The JSON key is the message m itself, mapped to its url.
                 object.put(m, url);
                 TXLiveUtils.fireInitSDKTiezhiEvent(MHPushView.this, m, object.toJSONString());
@@ -159,7 +158,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      * @param config 配置参数 liveMode, orientation, encoderMirror, resolution, resolutionMode, renderMirror, faceScale
      */
     @UniJSMethod
-    public void initPusher(com.alibaba.fastjson.JSONObject config) {
+    public void initPusher(JSONObject config) {
         // initPusher is idempotent. Once a pusher exists, later calls return here and their config
         // is ignored. destroy() clears the pusher, so the next call builds a new one.
         if (mLivePusher != null)
@@ -265,7 +264,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      * @param camera 1: 前置摄像头; 其他: 后置摄像头
      */
     @UniJSMethod
-    public void startPreview(com.alibaba.fastjson.JSONObject config, int camera) {
+    public void startPreview(JSONObject config, int camera) {
         // The pusher is created before the permission check so that startCamera, reached directly
         // or after the grant, has a pusher to open the camera on.
         initPusher(config);
@@ -348,7 +347,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      * @param camera  1: 前置摄像头; 其他: 后置摄像头
      */
     @UniJSMethod
-    public void startInitPush(com.alibaba.fastjson.JSONObject config, String pushUrl, int camera) {
+    public void startInitPush(JSONObject config, String pushUrl, int camera) {
         initPusher(config);
         // initPusher always leaves mLivePusher set, either newly built or the existing one.
         if (mLivePusher != null) {
@@ -370,7 +369,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      * @param camera 1: 前置摄像头; 其他: 后置摄像头
      */
     @UniJSMethod
-    public void startInitPush(com.alibaba.fastjson.JSONObject config, String appId, String roomId, int userId, int camera) {
+    public void startInitPush(JSONObject config, String appId, String roomId, int userId, int camera) {
         String url = AddressUtils.generatePushUrl(roomId, String.valueOf(userId), 0);
         startInitPush(config, url, camera);
     }
@@ -519,7 +518,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
      */
     @UniJSMethod
     public void setSticker(String params) {
-        com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(params);
+        JSONObject object = JSONObject.parseObject(params);
         String name = object.getString("name");
         String resource = object.getString("resource");
         String key = object.getString("key");

@@ -198,7 +198,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
                             org.json.JSONObject responseJson = new org.json.JSONObject(response);
                             String list = responseJson.getString("list");
                             L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + list);
-                            com.alibaba.fastjson.JSONObject respJson = new com.alibaba.fastjson.JSONObject();
+                            JSONObject respJson = new JSONObject();
                             respJson.put("动作贴纸", list);
                             TXLiveUtils.fireInitSDKTiezhiActionEvent(MHLinkPushView2.this, "动作贴纸", respJson.toJSONString());
                         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
             @Override
             public void onSuccess(String msg1, String msg2) {
                 L.e(TAG, "initSDKTiezhi: " + msg1 + msg2);
-                com.alibaba.fastjson.JSONObject respJson = new com.alibaba.fastjson.JSONObject();
+                JSONObject respJson = new JSONObject();
                 respJson.put(msg1, msg2);
                 TXLiveUtils.fireInitSDKTiezhiEvent(MHLinkPushView2.this, msg1, respJson.toJSONString());
             }
@@ -755,7 +755,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
     public void setSticker(String item) {
         // The item is a JSON string with name, resource (the download URL) and key (passed to
         // setTieZhi as the position).
-        com.alibaba.fastjson.JSONObject config = com.alibaba.fastjson.JSONObject.parseObject(item);
+        JSONObject config = JSONObject.parseObject(item);
         String name = config.getString("name");
         String url = config.getString("resource");
         String pos = config.getString("key");

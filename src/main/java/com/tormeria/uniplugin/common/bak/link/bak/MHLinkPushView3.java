@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.tormeria.beauty.R;
 import com.tormeria.beauty.bean.MeiYanValueBean;
 import com.tormeria.beauty.bean.WatermarkBean;
@@ -54,8 +55,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-
-import org.json.JSONObject;
 
 /**
  * 连麦推流组件
@@ -150,12 +149,12 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                         // A missing "list" key or malformed JSON is caught and printed, and no
                         // event fires.
                         try {
-                            JSONObject jsonObject = new JSONObject(o);
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(o);
                             String list = jsonObject.getString("list");
                             L.e(TAG, "initSDKTiezhiAction: " + "动作贴纸" + list);
                             // The event payload is a JSON object with one key, "动作贴纸", whose value
                             // is the raw list string.
-                            com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+                            JSONObject object = new JSONObject();
                             object.put("动作贴纸", list);
                             TXLiveUtils.fireInitSDKTiezhiActionEvent(MHLinkPushView3.this, "动作贴纸", object.toJSONString());
                         } catch (Exception e) {
@@ -169,7 +168,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             public void onSuccess(String m, String msg) {
                 L.e(TAG, "initSDKTiezhi: " + m + msg);
                 // Each callback becomes one event whose payload maps m to msg.
-                com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+                JSONObject object = new JSONObject();
                 object.put(m, msg);
                 TXLiveUtils.fireInitSDKTiezhiEvent(MHLinkPushView3.this, m, object.toJSONString());
             }
@@ -185,7 +184,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * 初始化推流器
      */
     @UniJSMethod
-    public void initPusher(com.alibaba.fastjson.JSONObject object) {
+    public void initPusher(JSONObject object) {
         // Only the first call creates the pusher. Later calls return early, and their
         // configuration object is ignored.
         if (null != mLivePusher) {
@@ -286,7 +285,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * 开始预览
      **/
     @UniJSMethod
-    public void startPreview(com.alibaba.fastjson.JSONObject object, int cameraType) {
+    public void startPreview(JSONObject object, int cameraType) {
         // The pusher is created first, so the camera start that follows has a target. If a pusher
         // already exists, the object is ignored.
         initPusher(object);
@@ -373,7 +372,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      **/
 
     @UniJSMethod
-    public void startInitPush(com.alibaba.fastjson.JSONObject object, String url, int cameraType) {
+    public void startInitPush(JSONObject object, String url, int cameraType) {
         // The push is started right after preview is requested. If permission is still pending,
         // the camera starts later, from the permission result.
         initPusher(object);
@@ -386,7 +385,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
     }
 
     @UniJSMethod
-    public void startInitPush(com.alibaba.fastjson.JSONObject object, String streamId, String userId, int streamType, int cameraType) {
+    public void startInitPush(JSONObject object, String streamId, String userId, int streamType, int cameraType) {
         // The push URL is built from the ids, but they are not stored. createConfig's local entry
         // uses only values set by startPushRTC.
         String url = AddressUtils.generatePushUrl(streamId,userId,streamType);
@@ -424,7 +423,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * @param streamType
      */
     @UniJSMethod
-    public void startLink(com.alibaba.fastjson.JSONObject object, String linkStreamId, String linkUserId, int streamType) {
+    public void startLink(JSONObject object, String linkStreamId, String linkUserId, int streamType) {
         if (TextUtils.isEmpty(linkStreamId)) {
             L.e(TAG, "startLink: linkStreamId");
             return;
@@ -489,7 +488,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * 推流器停止连麦
      */
     @UniJSMethod
-    public void stopLink(com.alibaba.fastjson.JSONObject object, String streamId) {
+    public void stopLink(JSONObject object, String streamId) {
         // Teardown runs in this order: stop the player, drop it from the list, relayout, re-mix
         // without it, then detach the view.
         TXVideoView tmpVideoView = getVideoView(streamId);
@@ -543,7 +542,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      *
      * @param streamId
      */
-    private void startPlayRTC(com.alibaba.fastjson.JSONObject object, String streamId, String userId, int streamType) {
+    private void startPlayRTC(JSONObject object, String streamId, String userId, int streamType) {
         startPlay(object, streamId, userId, streamType);
     }
 
@@ -555,7 +554,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * @param userId
      * @param mTXVideoView
      */
-    private void setVideoViewSize(com.alibaba.fastjson.JSONObject object, String streamId, String userId, TXVideoView mTXVideoView) {
+    private void setVideoViewSize(JSONObject object, String streamId, String userId, TXVideoView mTXVideoView) {
         int viewX = object.getIntValue("viewX");
         int viewY = object.getIntValue("viewY");
         int viewWidth = object.getIntValue("viewWidth");
@@ -570,7 +569,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         }
     }
 
-    private void startPlay(com.alibaba.fastjson.JSONObject object, String streamId, String userId, int streamType) {
+    private void startPlay(JSONObject object, String streamId, String userId, int streamType) {
         // Streams are matched by id. A known stream reuses its existing player, and only a new
         // stream gets a new view and player.
         boolean flag = isContainsView(streamId);
@@ -617,12 +616,12 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * @param object 列表数据
      */
     @UniJSMethod
-    public void setVideoViewsSize(com.alibaba.fastjson.JSONObject object) {
+    public void setVideoViewsSize(JSONObject object) {
         // Entries with no streamId, or with an id that has no view, are skipped. Missing
         // coordinates become 0. The mix config is re-sent each time, even if nothing matched.
         JSONArray jsonArray = object.getJSONArray("list");
         for (int i = 0; i < jsonArray.size(); i++) {
-            com.alibaba.fastjson.JSONObject tmpObject = jsonArray.getJSONObject(i);
+            JSONObject tmpObject = jsonArray.getJSONObject(i);
             String streamId = tmpObject.getString("streamId");//唯一标识
             if (streamId != null) {
                 TXVideoView tmpVideoView = getVideoView(streamId);
@@ -817,7 +816,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // An empty name is passed straight to setTieZhi with no download. A downloaded sticker is
         // applied at once. Otherwise it is downloaded and applied only on success, and a toast is
         // shown on failure.
-        com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(motion);
+        JSONObject object = JSONObject.parseObject(motion);
         String name = object.getString("name");
         String uri = object.getString("resource");
         String type = object.getString("key");
