@@ -93,8 +93,8 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                MHLinkPushView3.this.initData();
-                MHLinkPushView3.this.initSDK();
+                initData();
+                initSDK();
             }
         });
         L.e(TAG, "MHLinkPushView: ");
@@ -130,8 +130,8 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
     private void initSDK() {
         /**腾讯的云推流SDK**/
         TXLiveBase.getInstance().setLicence(getContext(), ConfigUtils.TX_LIVE_LICENCEURL, ConfigUtils.TX_LIVE_KEY);
-        String licenceinfo = TXLiveBase.getInstance().getLicenceInfo(getContext());
-        L.e(TAG, "initSDK: " + licenceinfo);
+        String licenceInfo = TXLiveBase.getInstance().getLicenceInfo(getContext());
+        L.e(TAG, "initSDK: " + licenceInfo);
         /**美颜SDK**/
         MHSDK.init(getContext(),ConfigUtils.MH_APPID, ConfigUtils.MH_KEY, new MHSDK.OnInitListener() {
             @Override
@@ -141,15 +141,15 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                 /**动作贴纸**/
                 MhDataManager.getTieZhiList(UrlUtils.getMotionListUrl(), new CommonCallback<String>() {
                     @Override
-                    public void callback(String o) {
+                    public void callback(String response) {
                         // An empty sticker list response is ignored, and no event fires.
-                        if (TextUtils.isEmpty(o)) {
+                        if (TextUtils.isEmpty(response)) {
                             return;
                         }
                         // A missing "list" key or malformed JSON is caught and printed, and no
                         // event fires.
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(o);
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                             String list = jsonObject.getString("list");
                             L.e(TAG, "initSDKTiezhiAction: " + "动作贴纸" + list);
                             // The event payload is a JSON object with one key, "动作贴纸", whose value
@@ -165,12 +165,12 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             }
         }, new MHSDK.OnInitListener() {
             @Override
-            public void onSuccess(String m, String msg) {
-                L.e(TAG, "initSDKTiezhi: " + m + msg);
-                // Each callback becomes one event whose payload maps m to msg.
+            public void onSuccess(String id, String value) {
+                L.e(TAG, "initSDKTiezhi: " + id + value);
+                // Each callback becomes one event whose payload maps id to value.
                 JSONObject object = new JSONObject();
-                object.put(m, msg);
-                TXLiveUtils.fireInitSDKTiezhiEvent(MHLinkPushView3.this, m, object.toJSONString());
+                object.put(id, value);
+                TXLiveUtils.fireInitSDKTiezhiEvent(MHLinkPushView3.this, id, object.toJSONString());
             }
         });
         // The beauty manager is created right after MHSDK.init returns, without waiting for
@@ -203,14 +203,14 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             int videoResolution = object.getIntValue("resolution");//视频分辨率
             int renderMirror = object.getIntValue("renderMirror");//镜像方向
             int encoderMirror = object.getIntValue("encoderMirror");//镜像
-            int aspectRatio = object.getIntValue("resolutionMode");//视频方向
+            int resolutionMode = object.getIntValue("resolutionMode");//视频方向
             mFaceScale = object.getIntValue("faceScale");
             mLivePusher = new V2TXLivePusherImpl(getContext(), TXLiveUtils.getLiveMode(mode));
             mLivePusher.setRenderView(mPushRenderView);
             mLivePusher.setRenderRotation(TXLiveUtils.getRenderOrientation(orientation));
             mLivePusher.setRenderMirror(TXLiveUtils.getRenderMirror(renderMirror));
             V2TXLiveDef.V2TXLiveVideoEncoderParam videoEncoderParam = new V2TXLiveDef.V2TXLiveVideoEncoderParam(TXLiveUtils.getVideoResolution(videoResolution));//设置分辨率
-            videoEncoderParam.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(aspectRatio);// 设置视频方向
+            videoEncoderParam.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);// 设置视频方向
             mLivePusher.setVideoQuality(videoEncoderParam);
             mLivePusher.setAudioQuality(mAudioQuality);
             mLivePusher.setEncoderMirror(TXLiveUtils.getEncoderMirror(encoderMirror));//设置编码镜面
@@ -263,11 +263,11 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
     }
 
     private void firePushStatusEvent(V2TXLiveDef.V2TXLivePushStatus status, String msg, Bundle extraInfo) {
-        TXLiveUtils.firePushStatusEvent(MHLinkPushView3.this, status, msg, extraInfo);
+        TXLiveUtils.firePushStatusEvent(this, status, msg, extraInfo);
     }
 
     private void firePushResultEvent(int code, String msg) {
-        TXLiveUtils.firePushResultEvent(MHLinkPushView3.this, code, msg);
+        TXLiveUtils.firePushResultEvent(this, code, msg);
     }
 
     /**
@@ -315,9 +315,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             // The facing flag flips even when no device manager is returned, so it can drift from
             // the real camera.
             mIsFrontCamera = !mIsFrontCamera;
-            TXDeviceManager mTXCameraMgr = mLivePusher.getDeviceManager();
-            if (mTXCameraMgr != null) {
-                mTXCameraMgr.switchCamera(mIsFrontCamera);
+            TXDeviceManager deviceManager = mLivePusher.getDeviceManager();
+            if (deviceManager != null) {
+                deviceManager.switchCamera(mIsFrontCamera);
             }
         }
     }
@@ -377,8 +377,6 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // the camera starts later, from the permission result.
         initPusher(object);
         if (null != mLivePusher) {
-            //是否是前置摄像头
-            mIsFrontCamera = cameraType == 1;
             startPreviewDirect(cameraType);
             startPush(url);
         }
@@ -454,15 +452,15 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      */
     private boolean isContainsView(String streamId) {
         // This scans the whole list, and any view whose streamId matches counts.
-        boolean mHasView = false;
+        boolean hasView = false;
         if (mVideoViews != null) {
-            for (TXVideoView mView : mVideoViews) {
-                if (mView.getStreamId().equals(streamId)) {
-                    mHasView = true;
+            for (TXVideoView view : mVideoViews) {
+                if (view.getStreamId().equals(streamId)) {
+                    hasView = true;
                 }
             }
         }
-        return mHasView;
+        return hasView;
     }
 
     /**
@@ -475,9 +473,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // If several views share a streamId, the last one in the list is returned.
         TXVideoView videoView = null;
         if (mVideoViews != null) {
-            for (TXVideoView mView : mVideoViews) {
-                if (mView.getStreamId().equals(streamId)) {
-                    videoView = mView;
+            for (TXVideoView view : mVideoViews) {
+                if (view.getStreamId().equals(streamId)) {
+                    videoView = view;
                 }
             }
         }
@@ -491,16 +489,16 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
     public void stopLink(JSONObject object, String streamId) {
         // Teardown runs in this order: stop the player, drop it from the list, relayout, re-mix
         // without it, then detach the view.
-        TXVideoView tmpVideoView = getVideoView(streamId);
-        if (tmpVideoView != null) {
-            V2TXLivePlayer livePlayer = tmpVideoView.getPlayer();
+        TXVideoView videoView = getVideoView(streamId);
+        if (videoView != null) {
+            V2TXLivePlayer livePlayer = videoView.getPlayer();
             if (livePlayer != null) {
                 // stopPlay is called only when the player reports isPlaying() == 1.
                 if (livePlayer.isPlaying() == 1) {
                     livePlayer.stopPlay();
                 }
             }
-            mVideoViews.remove(tmpVideoView);
+            mVideoViews.remove(videoView);
             setVideoViewsSize(object);
             if (mLivePusher != null) {
                 int result = mLivePusher.setMixTranscodingConfig(createConfig());
@@ -510,7 +508,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                     L.e(TAG, "startLink: result" + result);
                 }
             }
-            mFrameLayout.removeView(tmpVideoView);
+            mFrameLayout.removeView(videoView);
         }
 
         // When the last linked view is gone, a null config ends mixing.
@@ -529,9 +527,9 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
             }
         }
         if (mVideoViews != null) {
-            for (TXVideoView mView : mVideoViews) {
-                mView.getPlayer().stopPlay();
-                mFrameLayout.removeView(mView);
+            for (TXVideoView view : mVideoViews) {
+                view.getPlayer().stopPlay();
+                mFrameLayout.removeView(view);
             }
             mVideoViews.clear();
         }
@@ -552,38 +550,38 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
      * @param object
      * @param streamId
      * @param userId
-     * @param mTXVideoView
+     * @param videoView
      */
-    private void setVideoViewSize(JSONObject object, String streamId, String userId, TXVideoView mTXVideoView) {
+    private void setVideoViewSize(JSONObject object, String streamId, String userId, TXVideoView videoView) {
         int viewX = object.getIntValue("viewX");
         int viewY = object.getIntValue("viewY");
         int viewWidth = object.getIntValue("viewWidth");
         int viewHeight = object.getIntValue("viewHeight");
-        if (mTXVideoView != null) {
-            mTXVideoView.setViewX(viewX);
-            mTXVideoView.setViewY(viewY);
-            mTXVideoView.setViewWidth(viewWidth);
-            mTXVideoView.setViewHeight(viewHeight);
-            mTXVideoView.setStreamId(streamId);
-            mTXVideoView.setUserID(userId);
+        if (videoView != null) {
+            videoView.setViewX(viewX);
+            videoView.setViewY(viewY);
+            videoView.setViewWidth(viewWidth);
+            videoView.setViewHeight(viewHeight);
+            videoView.setStreamId(streamId);
+            videoView.setUserID(userId);
         }
     }
 
     private void startPlay(JSONObject object, String streamId, String userId, int streamType) {
         // Streams are matched by id. A known stream reuses its existing player, and only a new
         // stream gets a new view and player.
-        boolean flag = isContainsView(streamId);
+        boolean hasView = isContainsView(streamId);
         // Only the play URL's user id gets a random suffix from 0 to 9999, so that pulling the
         // stream uses a different id from the one it was pushed with ("u1" with 42 becomes "u142").
-        String url = AddressUtils.generatePlayUrl(streamId,userId+String.valueOf(new Random().nextInt(10000)),streamType);
-        V2TXLivePlayer tmpLivePlayer;
-        TXVideoView tmpVideoView;
-        if (!flag) {
-            tmpVideoView = new TXVideoView(getContext());
-            tmpLivePlayer = new V2TXLivePlayerImpl(getContext());
-            tmpVideoView.setPlayer(tmpLivePlayer);//设置播放器
-            tmpLivePlayer.setRenderView(tmpVideoView);
-            tmpLivePlayer.setObserver(new V2TXLivePlayerObserver() {
+        String url = AddressUtils.generatePlayUrl(streamId,userId + new Random().nextInt(10000),streamType);
+        V2TXLivePlayer livePlayer;
+        TXVideoView videoView;
+        if (!hasView) {
+            videoView = new TXVideoView(getContext());
+            livePlayer = new V2TXLivePlayerImpl(getContext());
+            videoView.setPlayer(livePlayer);//设置播放器
+            livePlayer.setRenderView(videoView);
+            livePlayer.setObserver(new V2TXLivePlayerObserver() {
                 @Override
                 public void onError(V2TXLivePlayer player, int code, String msg, Bundle extraInfo) {
                     L.e(TAG, "[Player] onError: player-" + player + " code-" + code + " msg-" + msg + " info-" + extraInfo);
@@ -595,19 +593,19 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                 }
             });
             if (mVideoViews != null) {
-                mVideoViews.add(tmpVideoView);
+                mVideoViews.add(videoView);
             }
             // A new view is added to the FrameLayout after the push render view, so it is drawn on
             // top of the local preview.
-            mFrameLayout.addView(tmpVideoView);
+            mFrameLayout.addView(videoView);
         } else {//已经添加的情况，沿用已有的播放器
-            tmpVideoView = getVideoView(streamId);
-            tmpLivePlayer = tmpVideoView.getPlayer();
+            videoView = getVideoView(streamId);
+            livePlayer = videoView.getPlayer();
         }
         //设置新的位置
-        setVideoViewSize(object, streamId, userId, tmpVideoView);
-        int res = tmpLivePlayer.startPlay(url);
-        L.d(TAG, "startPlay : " + res);
+        setVideoViewSize(object, streamId, userId, videoView);
+        int result = livePlayer.startPlay(url);
+        L.d(TAG, "startPlay : " + result);
     }
 
     /**
@@ -621,25 +619,24 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // coordinates become 0. The mix config is re-sent each time, even if nothing matched.
         JSONArray jsonArray = object.getJSONArray("list");
         for (int i = 0; i < jsonArray.size(); i++) {
-            JSONObject tmpObject = jsonArray.getJSONObject(i);
-            String streamId = tmpObject.getString("streamId");//唯一标识
+            JSONObject item = jsonArray.getJSONObject(i);
+            String streamId = item.getString("streamId");//唯一标识
             if (streamId != null) {
-                TXVideoView tmpVideoView = getVideoView(streamId);
-                if (tmpVideoView != null) {
-                    int viewX = tmpObject.getIntValue("viewX");
-                    int viewY = tmpObject.getIntValue("viewY");
-                    int viewWidth = tmpObject.getIntValue("viewWidth");
-                    int viewHeight = tmpObject.getIntValue("viewHeight");
-                    tmpVideoView.setViewX(viewX);
-                    tmpVideoView.setViewY(viewY);
-                    tmpVideoView.setViewWidth(viewWidth);
-                    tmpVideoView.setViewHeight(viewHeight);
+                TXVideoView videoView = getVideoView(streamId);
+                if (videoView != null) {
+                    int viewX = item.getIntValue("viewX");
+                    int viewY = item.getIntValue("viewY");
+                    int viewWidth = item.getIntValue("viewWidth");
+                    int viewHeight = item.getIntValue("viewHeight");
+                    videoView.setViewX(viewX);
+                    videoView.setViewY(viewY);
+                    videoView.setViewWidth(viewWidth);
+                    videoView.setViewHeight(viewHeight);
                 }
             }
         }
         if (mLivePusher != null) {
-            V2TXLiveDef.V2TXLiveTranscodingConfig mConfig = createConfig();
-            mLivePusher.setMixTranscodingConfig(mConfig);
+            mLivePusher.setMixTranscodingConfig(createConfig());
         }
     }
 
@@ -654,25 +651,25 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // Builds the mix layout from scratch on every call, so it reflects the current mVideoViews
         // and the ids stored by startPushRTC. Until startPushRTC has run, the local entry carries
         // null ids.
-        V2TXLiveDef.V2TXLiveTranscodingConfig mConfig = new V2TXLiveDef.V2TXLiveTranscodingConfig();
+        V2TXLiveDef.V2TXLiveTranscodingConfig config = new V2TXLiveDef.V2TXLiveTranscodingConfig();
 
         //竖屏的配置参数
         //360 640
-        mConfig.videoWidth = 360;
+        config.videoWidth = 360;
         // This is a fixed 360x640 canvas at 800 kbps, 15 fps and a GOP value of 2. The remote view
         // coordinates are sent unchanged, so callers must give them in this canvas space.
-        mConfig.videoHeight = 640;
-        mConfig.videoBitrate = 800;
-        mConfig.videoFramerate = 15;
-        mConfig.videoGOP = 2;
-        mConfig.backgroundColor = 0;//0x000000;
-        mConfig.backgroundImage = null;
+        config.videoHeight = 640;
+        config.videoBitrate = 800;
+        config.videoFramerate = 15;
+        config.videoGOP = 2;
+        config.backgroundColor = 0;//0x000000;
+        config.backgroundImage = null;
         //混音的音频参数
-        mConfig.audioSampleRate = 48000;//48000 48k
-        mConfig.audioBitrate = 64;//64k
-        mConfig.audioChannels = 1;//音效声道
-        mConfig.outputStreamId = null;//混流输出的streamID
-        mConfig.mixStreams = new ArrayList<>();
+        config.audioSampleRate = 48000;//48000 48k
+        config.audioBitrate = 64;//64k
+        config.audioChannels = 1;//音效声道
+        config.outputStreamId = null;//混流输出的streamID
+        config.mixStreams = new ArrayList<>();
 
 
         //本机视频设置混流属性
@@ -683,31 +680,31 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // it at zOrder 1.
         mixStream.x = 0;
         mixStream.y = 0;
-        mixStream.width = mConfig.videoWidth;
-        mixStream.height = mConfig.videoHeight;
+        mixStream.width = config.videoWidth;
+        mixStream.height = config.videoHeight;
         mixStream.zOrder = 0;
         mixStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
         //将本地视频添加到混流
-        mConfig.mixStreams.add(mixStream);
+        config.mixStreams.add(mixStream);
 
         //循环其他连麦的视频流
         if (mVideoViews != null) {
             // Remotes are added in list order, and all of them share the same zOrder.
-            for (TXVideoView tmpVideoView : mVideoViews) {
+            for (TXVideoView videoView : mVideoViews) {
                 //分别设置拉流的视频参数
                 V2TXLiveDef.V2TXLiveMixStream remote = new V2TXLiveDef.V2TXLiveMixStream();
-                remote.userId = tmpVideoView.getUserID();//用户
-                remote.streamId = tmpVideoView.getStreamId();//String 流ID
-                remote.x = tmpVideoView.getViewX();//int 绘制的区域左上角 x 坐标
-                remote.y = tmpVideoView.getViewY();//int 绘制的区域左上角 y 坐标
-                remote.width = tmpVideoView.getViewWidth();//int 绘制的区域宽度
-                remote.height = tmpVideoView.getViewHeight();//int 绘制的区域高度
+                remote.userId = videoView.getUserID();//用户
+                remote.streamId = videoView.getStreamId();//String 流ID
+                remote.x = videoView.getViewX();//int 绘制的区域左上角 x 坐标
+                remote.y = videoView.getViewY();//int 绘制的区域左上角 y 坐标
+                remote.width = videoView.getViewWidth();//int 绘制的区域宽度
+                remote.height = videoView.getViewHeight();//int 绘制的区域高度
                 remote.zOrder = 1;//int 图层位置
                 remote.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
-                mConfig.mixStreams.add(remote);
+                config.mixStreams.add(remote);
             }
         }
-        return mConfig;
+        return config;
     }
 
 
@@ -764,7 +761,6 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
                 L.e(TAG, "onRequestPermissionsResult: ");
-                return;
             } else {
                 // When either permission is denied, a toast is shown and the camera stays off.
                 ToastUtil.show(getContext(), "相机权限未授权");
@@ -818,24 +814,24 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // shown on failure.
         JSONObject object = JSONObject.parseObject(motion);
         String name = object.getString("name");
-        String uri = object.getString("resource");
-        String type = object.getString("key");
+        String url = object.getString("resource");
+        String key = object.getString("key");
         if (TextUtils.isEmpty(name)) {
-            MhDataManager.getInstance().setTieZhi(name, type);
+            MhDataManager.getInstance().setTieZhi(name, key);
             return;
         }
         if (isTieZhiDownloaded(name)) {
-            MhDataManager.getInstance().setTieZhi(name, type);
+            MhDataManager.getInstance().setTieZhi(name, key);
             return;
         }
-        MHSDK.downloadSticker(name, uri, new MHSDK.TieZhiDownloadCallback() {
+        MHSDK.downloadSticker(name, url, new MHSDK.TieZhiDownloadCallback() {
             @Override
-            public void tieZhiDownload(String stickerName, boolean b) {
-                if (b) {
+            public void tieZhiDownload(String stickerName, boolean success) {
+                if (success) {
                     L.e(TAG, "贴纸下载成功");
-                    // The callback applies the name and type captured from this call, not
+                    // The callback applies the name and key captured from this call, not
                     // stickerName.
-                    MhDataManager.getInstance().setTieZhi(name, type);
+                    MhDataManager.getInstance().setTieZhi(name, key);
                 } else {
                     ToastUtil.show(getContext(), "贴纸下载失败");
                 }
@@ -859,8 +855,7 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
         // effect. Brightness is set afterwards through its own setter, to 50.
         MhDataManager.getInstance().useMeiYan().notifyMeiYanChanged();
         //亮度
-        int rate = 50;
-        MhDataManager.getInstance().setLiangDu(rate);
+        MhDataManager.getInstance().setLiangDu(50);
     }
 
     @UniJSMethod
@@ -1090,8 +1085,8 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
     }
 
     @UniJSMethod
-    public void setSpecially(String tuxun) {
-        int id = MeiYanUtils.getSpeciallyIndex(tuxun);
+    public void setSpecially(String speciallyName) {
+        int id = MeiYanUtils.getSpeciallyIndex(speciallyName);
         MhDataManager.getInstance().setTeXiao(id);
     }
 
@@ -1126,8 +1121,8 @@ public class MHLinkPushView3 extends UniComponent<FrameLayout> {
 
     //region 生命周期函数
     @Override
-    public void onRenderFinish(int frameCount) {
-        super.onRenderFinish(frameCount);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 
