@@ -68,11 +68,11 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
     private int mDefaultViewWidth = 180;
     private int mDefaultViewHeight = 320;
     private int mPlayViewRight;
-    private int mPlayViewBottm;
+    private int mPlayViewBottom;
     private int mPlayViewWidth;
     private int mPlayViewHeight;
     private int mLinkViewRight;
-    private int mLinkViewBottm;
+    private int mLinkViewBottom;
     private int mLinkViewWidth;
     private int mLinkViewHeight;
     private JSONObject mPlayViewSize;
@@ -128,29 +128,28 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
     private void setViewSize(AbsComponentData componentData) {
         AbsAttr attrs = componentData.getAttrs();
         if (attrs.containsKey("playViewSize")) {
-            JSONObject playViewSize1 = (JSONObject) attrs.get("playViewSize");
-            mPlayViewRight = playViewSize1.getIntValue("right");
-            mPlayViewBottm = playViewSize1.getIntValue("bottom");
-            mPlayViewWidth = playViewSize1.getIntValue("width");
-            mPlayViewHeight = playViewSize1.getIntValue("height");
+            JSONObject playViewSize = (JSONObject) attrs.get("playViewSize");
+            mPlayViewRight = playViewSize.getIntValue("right");
+            mPlayViewBottom = playViewSize.getIntValue("bottom");
+            mPlayViewWidth = playViewSize.getIntValue("width");
+            mPlayViewHeight = playViewSize.getIntValue("height");
         }
 
         if (attrs.containsKey("linkViewSize")) {
-            JSONObject playViewSize1 = (JSONObject) attrs.get("linkViewSize");
-            mLinkViewRight = playViewSize1.getIntValue("right");
-            mLinkViewBottm = playViewSize1.getIntValue("bottom");
-            mLinkViewWidth = playViewSize1.getIntValue("width");
-            mLinkViewHeight = playViewSize1.getIntValue("height");
+            JSONObject linkViewSize = (JSONObject) attrs.get("linkViewSize");
+            mLinkViewRight = linkViewSize.getIntValue("right");
+            mLinkViewBottom = linkViewSize.getIntValue("bottom");
+            mLinkViewWidth = linkViewSize.getIntValue("width");
+            mLinkViewHeight = linkViewSize.getIntValue("height");
         }
     }
 
     @Override
     protected FrameLayout initComponentHostView(Context context) {
         FrameLayout frameLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT for both dimensions.
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mPushRenderView = new TXCloudVideoView(context);
-        mPushRenderView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mPushRenderView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frameLayout.addView(mPushRenderView);
         // The play view is added after the push view, so FrameLayout draws it on top as a 90x160
         // dp inset, 30 dp from the right and 100 dp from the bottom.
@@ -171,9 +170,9 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
 
     private void initData() {
         // 初始化配置信息
-        Context context1 = getContext();
-        ConfigUtils.setConfig(context1, mAbsComponentData);
-        MeiYanUtils.initMeiYanData(context1);
+        Context context = getContext();
+        ConfigUtils.setConfig(context, mAbsComponentData);
+        MeiYanUtils.initMeiYanData(context);
     }
 
     private void initSDK() {
@@ -209,11 +208,11 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
             }
         }, new MHSDK.OnInitListener() {
             @Override
-            public void onSuccess(String msg1, String msg2) {
-                L.e(TAG, "initSDKTiezhi: " + msg1 + msg2);
+            public void onSuccess(String id, String value) {
+                L.e(TAG, "initSDKTiezhi: " + id + value);
                 JSONObject respJson = new JSONObject();
-                respJson.put(msg1, msg2);
-                TXLiveUtils.fireInitSDKTiezhiEvent(MHLinkPushView2.this, msg1, respJson.toJSONString());
+                respJson.put(id, value);
+                TXLiveUtils.fireInitSDKTiezhiEvent(MHLinkPushView2.this, id, respJson.toJSONString());
             }
         });
 
@@ -251,12 +250,12 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
         // 界面初始化
         if (option != null) {
 
-            int renderOrientation, resolution, renderMirror, encoderMirror, resolutinoMode;
+            int renderOrientation, resolution, renderMirror, encoderMirror, resolutionMode;
             renderOrientation = option.getIntValue("orientation");
             resolution = option.getIntValue("resolution");
             renderMirror = option.getIntValue("renderMirror");
             encoderMirror = option.getIntValue("encoderMirror");
-            resolutinoMode = option.getIntValue("resolutionMode");
+            resolutionMode = option.getIntValue("resolutionMode");
 
             mFaceScale = option.getIntValue("faceScale");
 
@@ -267,7 +266,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
             V2TXLiveDef.V2TXLiveVideoEncoderParam encoderParam = new V2TXLiveDef.V2TXLiveVideoEncoderParam(
                     TXLiveUtils.getVideoResolution(resolution)
             );
-            encoderParam.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutinoMode);
+            encoderParam.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);
             mLivePusher.setVideoQuality(encoderParam);
             mLivePusher.setAudioQuality(mAudioQuality);
             mLivePusher.setEncoderMirror(TXLiveUtils.getEncoderMirror(encoderMirror));
@@ -439,7 +438,6 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
         if (mLivePusher == null) {
             return;
         }
-        mIsFrontCamera = (cameraType == 1);
         // Pushing starts right after the camera request. If permission is still pending, the
         // camera starts later in onRequestPermissionsResult while the push is already running.
         startPreviewDirect(cameraType);
@@ -521,7 +519,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
         }
 
         // 开始播放
-        startPlayRTC(streamId, userId + String.valueOf(new Random().nextInt(10000)), streamType);
+        startPlayRTC(streamId, userId + new Random().nextInt(10000), streamType);
         // 开启混流 上行
         int result = mLivePusher == null ? -1 : mLivePusher.setMixTranscodingConfig(createConfig(streamId, userId));
         if (result == 0) {
@@ -614,29 +612,29 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
         config.mixStreams = new ArrayList<>();
 
 
-        V2TXLiveDef.V2TXLiveMixStream videoStream = new V2TXLiveDef.V2TXLiveMixStream();
-        videoStream.userId = mUserId;
-        videoStream.streamId = mStreamId;
-        videoStream.x = 0;
-        videoStream.y = 0;
-        videoStream.width = 360;
-        videoStream.height = 640;
-        videoStream.zOrder = 0;
-        videoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
-        config.mixStreams.add(videoStream);
+        V2TXLiveDef.V2TXLiveMixStream localStream = new V2TXLiveDef.V2TXLiveMixStream();
+        localStream.userId = mUserId;
+        localStream.streamId = mStreamId;
+        localStream.x = 0;
+        localStream.y = 0;
+        localStream.width = 360;
+        localStream.height = 640;
+        localStream.zOrder = 0;
+        localStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
+        config.mixStreams.add(localStream);
 
-        V2TXLiveDef.V2TXLiveMixStream mixStream = new V2TXLiveDef.V2TXLiveMixStream();
-        mixStream.userId = targetUserId;
-        mixStream.streamId = targetStreamId;
+        V2TXLiveDef.V2TXLiveMixStream remoteStream = new V2TXLiveDef.V2TXLiveMixStream();
+        remoteStream.userId = targetUserId;
+        remoteStream.streamId = targetStreamId;
         // 360 * 5 / 12 = 150 in integer math, so the 180x240 inset spans x 150..330 and y
         // 300..540, inside the 360x640 canvas.
-        mixStream.x = 360 * 5 / 12;
-        mixStream.y = 300;
-        mixStream.width = 180;
-        mixStream.height = 240;
-        mixStream.zOrder = 1;
-        mixStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
-        config.mixStreams.add(mixStream);
+        remoteStream.x = 360 * 5 / 12;
+        remoteStream.y = 300;
+        remoteStream.width = 180;
+        remoteStream.height = 240;
+        remoteStream.zOrder = 1;
+        remoteStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo;
+        config.mixStreams.add(remoteStream);
 
         return config;
     }
@@ -666,8 +664,8 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int frameIndex) {
-        super.onRenderFinish(frameIndex);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 
@@ -719,16 +717,16 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
      * FileOutputStream truncates it.
      */
     private String saveBitmap(Context context, Bitmap bitmap) {
-        String tempPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "tormeria" + File.separator;
+        String dirPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "tormeria" + File.separator;
         String endSuffix = ".jpg";
-        File fileImageName = null;
+        File imageFile = null;
         try {
-            fileImageName = new File(tempPath + System.currentTimeMillis() + endSuffix);
-            if (!fileImageName.exists()) {
-                fileImageName.getParentFile().mkdirs();
-                fileImageName.createNewFile();
+            imageFile = new File(dirPath + System.currentTimeMillis() + endSuffix);
+            if (!imageFile.exists()) {
+                imageFile.getParentFile().mkdirs();
+                imageFile.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(fileImageName);
+            FileOutputStream out = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -736,7 +734,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
             e.printStackTrace();
             return null;
         }
-        return fileImageName.getAbsolutePath();
+        return imageFile.getAbsolutePath();
     }
 
 
@@ -754,27 +752,27 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
     @UniJSMethod
     public void setSticker(String item) {
         // The item is a JSON string with name, resource (the download URL) and key (passed to
-        // setTieZhi as the position).
+        // setTieZhi as the key).
         JSONObject config = JSONObject.parseObject(item);
         String name = config.getString("name");
         String url = config.getString("resource");
-        String pos = config.getString("key");
+        String key = config.getString("key");
         // An empty name goes straight to setTieZhi without the download check.
         if (TextUtils.isEmpty(name)) {
-            MhDataManager.getInstance().setTieZhi(name, pos);
+            MhDataManager.getInstance().setTieZhi(name, key);
             return;
         }
         if (isTieZhiDownloaded(name)) {
-            MhDataManager.getInstance().setTieZhi(name, pos);
+            MhDataManager.getInstance().setTieZhi(name, key);
         } else {
             // The callback applies the name captured here, not tieZhiName. A failed download only
             // shows a toast.
             MHSDK.downloadSticker(name, url, new MHSDK.TieZhiDownloadCallback() {
                 @Override
-                public void tieZhiDownload(String tieZhiName, boolean download) {
-                    if (download) {
+                public void tieZhiDownload(String tieZhiName, boolean success) {
+                    if (success) {
                         L.e(TAG, "贴纸下载成功");
-                        MhDataManager.getInstance().setTieZhi(name, pos);
+                        MhDataManager.getInstance().setTieZhi(name, key);
                     } else {
                         ToastUtil.show(getContext(), "贴纸下载失败");
                     }
@@ -1021,17 +1019,17 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
     }
 
     @UniJSMethod
-    public void setWaterMark(String names) {
+    public void setWaterMark(String name) {
         // An empty name, or one equal to the beauty_origin or filter_no string, is sent as
         // setWater(0, 2000) instead of a list lookup.
-        if (TextUtils.isEmpty(names) || names.equals(getContext().getResources().getString(R.string.beauty_origin)) || names.equals(getContext().getResources().getString(R.string.filter_no))) {
+        if (TextUtils.isEmpty(name) || name.equals(getContext().getResources().getString(R.string.beauty_origin)) || name.equals(getContext().getResources().getString(R.string.filter_no))) {
             MhDataManager.getInstance().setWater(0, 2000);
             return;
         }
         WatermarkBean watermarkBean = null;
         // Matches the first watermark whose name equals the argument exactly.
         for (WatermarkBean bean : MeiYanUtils.getWatermarks()) {
-            if (bean.getName().equals(names)) {
+            if (bean.getName().equals(name)) {
                 watermarkBean = bean;
                 break;
             }
@@ -1041,9 +1039,7 @@ public class MHLinkPushView2 extends UniComponent<FrameLayout> {
             MhDataManager.getInstance().setWater(0, 2000);
             return;
         }
-        int res = watermarkBean.getRes();
-        int pos = watermarkBean.getPos();
-        MhDataManager.getInstance().setWater(res, pos);
+        MhDataManager.getInstance().setWater(watermarkBean.getRes(), watermarkBean.getPos());
     }
 
 
