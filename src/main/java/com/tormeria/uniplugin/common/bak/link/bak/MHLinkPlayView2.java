@@ -116,13 +116,13 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         mPlayLinkRenderView = new TXCloudVideoView(context);
         // The link window is 90x160 dp, a 9:16 portrait ratio, anchored 30 dp from the right and
         // 100 dp from the bottom.
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams linkLayoutParams = new FrameLayout.LayoutParams(
                 DensityUtils.dp2px(getContext(), 90),
                 DensityUtils.dp2px(getContext(), 160));
-        layoutParams3.rightMargin = DensityUtils.dp2px(getContext(), 30);
-        layoutParams3.bottomMargin = DensityUtils.dp2px(getContext(), 100);
-        layoutParams3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mPlayLinkRenderView.setLayoutParams(layoutParams3);
+        linkLayoutParams.rightMargin = DensityUtils.dp2px(getContext(), 30);
+        linkLayoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 100);
+        linkLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mPlayLinkRenderView.setLayoutParams(linkLayoutParams);
         frameLayout.addView(mPlayLinkRenderView);
         L.e(TAG, "initComponentHostView: ");
         return frameLayout;
@@ -142,8 +142,8 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
      */
     private void initSDK() {
         TXLiveBase.getInstance().setLicence(getContext(), ConfigUtils.TX_LIVE_LICENCEURL, ConfigUtils.TX_LIVE_KEY);
-        String version = TXLiveBase.getInstance().getLicenceInfo(getContext());
-        L.e(TAG, "initSDK: " + version);
+        String licenceInfo = TXLiveBase.getInstance().getLicenceInfo(getContext());
+        L.e(TAG, "initSDK: " + licenceInfo);
     }
 
     private void requestPermissions() {
@@ -247,17 +247,17 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
     }
 
     @UniJSMethod
-    public void startPlay(String play) {
-        mPlayUrl = play;
+    public void startPlay(String playUrl) {
+        mPlayUrl = playUrl;
         initPlayer();
         if (mLivePlayer != null) {
-            int start = mLivePlayer.startPlay(play);
-            L.e(TAG, "start: " + start);
+            int result = mLivePlayer.startPlay(playUrl);
+            L.e(TAG, "start: " + result);
             // The raw return code is reported to JS even when it is nonzero. mPlayFlag is set only
             // here.
-            firePlayResultEvent(start, "");
+            firePlayResultEvent(result, "");
             //0表示拉流成功
-            if (start == 0) {
+            if (result == 0) {
                 mPlayFlag = true;
             }
         }
@@ -308,40 +308,40 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
      * 已连麦时停止连麦，否则开始连麦
      *
      * @param pushConfig   推流配置  null 使用默认配置
-     * @param playStreamId 连麦推流streamId
-     * @param playUserId   连麦推流用户id
-     * @param playUserType 连麦推流的type
+     * @param linkStreamId 连麦推流streamId
+     * @param linkUserId   连麦推流用户id
+     * @param linkStreamType 连麦推流的type
      */
     @UniJSMethod
-    public void link(JSONObject pushConfig, String playStreamId, String playUserId, int playUserType) {
+    public void link(JSONObject pushConfig, String linkStreamId, String linkUserId, int linkStreamType) {
         // mLinkFlag becomes true only at the end of startPush. While permission is still pending,
         // a repeated call goes to startLink again.
         if (mLinkFlag) {
             stopLink();
         } else {
-            startLink(pushConfig, playStreamId, playUserId, playUserType);
+            startLink(pushConfig, linkStreamId, linkUserId, linkStreamType);
         }
     }
 
     /**
      * @param pushConfig   推流配置  null 使用默认配置
-     * @param playStreamId 连麦推流streamId  为空时不连麦
-     * @param playUserId   连麦推流用户id  为空时不连麦
-     * @param playUserType 连麦推流的type
+     * @param linkStreamId 连麦推流streamId  为空时不连麦
+     * @param linkUserId   连麦推流用户id  为空时不连麦
+     * @param linkStreamType 连麦推流的type
      */
     @UniJSMethod
-    public void startLink(JSONObject pushConfig, String playStreamId, String playUserId, int playUserType) {
+    public void startLink(JSONObject pushConfig, String linkStreamId, String linkUserId, int linkStreamType) {
         // These fields are stored before the empty checks because requestPermissions and the
         // permission callback read them later. An empty id still overwrites them before returning.
         this.mPushConfig = pushConfig;
-        this.mLinkStreamId = playStreamId;
-        this.mLinkUserId = playUserId;
-        this.mLinkStreamType = playUserType;
-        if (TextUtils.isEmpty(playStreamId)) {
+        this.mLinkStreamId = linkStreamId;
+        this.mLinkUserId = linkUserId;
+        this.mLinkStreamType = linkStreamType;
+        if (TextUtils.isEmpty(linkStreamId)) {
             L.e(TAG, "startLink: linkStreamId");
             return;
         }
-        if (TextUtils.isEmpty(playUserId)) {
+        if (TextUtils.isEmpty(linkUserId)) {
             L.e(TAG, "startLink: linkUserid");
             return;
         }
@@ -350,8 +350,8 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
             mLivePlayer.stopPlay();
         }
         //在小窗播放连麦流
-        String linkLiveId = playUserId + String.valueOf(new Random().nextInt(10000));
-        String playUrl = AddressUtils.generatePlayUrl(mStreamId, linkLiveId, 0);
+        String linkPlayUserId = linkUserId + new Random().nextInt(10000);
+        String playUrl = AddressUtils.generatePlayUrl(mStreamId, linkPlayUserId, 0);
         // The same player is reused (made first if nothing played yet), so from here it renders
         // into the small link window instead of the full-size view.
         initPlayer();
@@ -364,11 +364,11 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
 
     /**
      * @param pushConfig   推流配置  null 使用默认配置
-     * @param playStreamId 推流streamId
-     * @param playUserId   推流用户id
-     * @param playUserType 推流的type
+     * @param pushStreamId 推流streamId
+     * @param pushUserId   推流用户id
+     * @param pushStreamType 推流的type
      */
-    private void startPush(JSONObject pushConfig, String playStreamId, String playUserId, int playUserType) {
+    private void startPush(JSONObject pushConfig, String pushStreamId, String pushUserId, int pushStreamType) {
         //设置直播模式
         int liveMode = 1;
         if (pushConfig != null) {
@@ -389,21 +389,21 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         // the SDK defaults remain.
         if (pushConfig != null) {
             //设置画面方向
-            int scOrientation = pushConfig.getIntValue("orientation");
+            int orientation = pushConfig.getIntValue("orientation");
             //设置视频尺寸
             int resolution = pushConfig.getIntValue("resolution");
             // 设置本地画面是否需要镜像
             int renderMirror = pushConfig.getIntValue("renderMirror");
             //设置编码镜像
             int encoderMirror = pushConfig.getIntValue("encoderMirror");
-            int eResolutionMode = pushConfig.getIntValue("resolutionMode");
+            int resolutionMode = pushConfig.getIntValue("resolutionMode");
 
-            mLivePusher.setRenderRotation(TXLiveUtils.getRenderOrientation(scOrientation));
+            mLivePusher.setRenderRotation(TXLiveUtils.getRenderOrientation(orientation));
             mLivePusher.setRenderMirror(TXLiveUtils.getRenderMirror(renderMirror));
             //配置视频编码参数
             V2TXLiveDef.V2TXLiveVideoEncoderParam param = new
                     V2TXLiveDef.V2TXLiveVideoEncoderParam(TXLiveUtils.getVideoResolution(resolution));
-            param.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(eResolutionMode);
+            param.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);
             mLivePusher.setVideoQuality(param);
 
             //配置音频编码参数
@@ -436,7 +436,7 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
         mPushRenderView.setVisibility(View.VISIBLE);
 
         //开启推流
-        String pushUrl = AddressUtils.generatePushUrl(playStreamId, playUserId, playUserType);
+        String pushUrl = AddressUtils.generatePushUrl(pushStreamId, pushUserId, pushStreamType);
         // true selects the front camera. The return codes below are only logged.
         int startCamera = mLivePusher.startCamera(true);
         L.e(TAG, "startCamera: " + startCamera);
@@ -506,8 +506,8 @@ public class MHLinkPlayView2 extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int scrollY) {
-        super.onRenderFinish(scrollY);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 
