@@ -47,9 +47,9 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     private final Handler mHandler;
     private AbsComponentData mAbsComponentData;
 
-    public MHPlayView(UniSDKInstance instance, AbsVContainer parent, AbsComponentData mAbsComponentData) {
-        super(instance, parent, mAbsComponentData);
-        this.mAbsComponentData = mAbsComponentData;
+    public MHPlayView(UniSDKInstance instance, AbsVContainer parent, AbsComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+        mAbsComponentData = basicComponentData;
         // The handler is on the main looper. Init is posted so it runs on the main thread after
         // construction returns.
         mHandler = new Handler(getContext().getMainLooper());
@@ -67,13 +67,13 @@ public class MHPlayView extends UniComponent<FrameLayout> {
 
     @Override
     protected FrameLayout initComponentHostView(@NonNull Context context) {
-        FrameLayout mPlayParentView = new FrameLayout(context);//拉流渲染View父容器
-        mPlayParentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout playParentView = new FrameLayout(context);//拉流渲染View父容器
+        playParentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mPlayRenderView = new TXCloudVideoView(context);//拉流渲染View
         mPlayRenderView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mPlayParentView.addView(mPlayRenderView);
+        playParentView.addView(mPlayRenderView);
         L.e(TAG, "initComponentHostView: ");
-        return mPlayParentView;
+        return playParentView;
     }
 
     private void initData() {
@@ -173,10 +173,10 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     }
 
     @UniJSMethod
-    public void startPlayRTC(String streamId, String userId, int sdkAppId) {
+    public void startPlayRTC(String streamId, String userId, int streamType) {
         // Appends a random 0–9999 to the user id, so repeated plays get distinct ids. For example,
         // "user" plus 42 gives "user42".
-        String url = AddressUtils.generatePlayUrl(streamId, userId + String.valueOf(new Random().nextInt(10000)), sdkAppId);
+        String url = AddressUtils.generatePlayUrl(streamId, userId + new Random().nextInt(10000), streamType);
         startPlay(url);
     }
 
@@ -224,8 +224,8 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int width) {
-        super.onRenderFinish(width);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 

@@ -113,9 +113,9 @@ public class MHPushView extends UniComponent<FrameLayout> {
         // 初始化美狐SDK
         MHSDK.init(getContext(), ConfigUtils.MH_APPID, ConfigUtils.MH_KEY, new MHSDK.OnInitListener() {
             @Override
-            public void onSuccess(String m) {
-                L.e(TAG, "initSDK: " + m);
-                TXLiveUtils.fireInitSDKEvent(MHPushView.this, m);
+            public void onSuccess(String result) {
+                L.e(TAG, "initSDK: " + result);
+                TXLiveUtils.fireInitSDKEvent(MHPushView.this, result);
                 // 获取动作贴纸列表
                 MhDataManager.getTieZhiList(UrlUtils.getMotionListUrl(), new CommonCallback<String>() {
                     @Override
@@ -141,12 +141,12 @@ public class MHPushView extends UniComponent<FrameLayout> {
             }
         }, new MHSDK.OnInitListener() {
             @Override
-            public void onSuccess(String m, String url) {
-                L.e(TAG, "initSDKTiezhi: " + m + url);
+            public void onSuccess(String id, String url) {
+                L.e(TAG, "initSDKTiezhi: " + id + url);
                 JSONObject object = new JSONObject();
-                // The JSON key is the message m itself, mapped to its url.
-                object.put(m, url);
-                TXLiveUtils.fireInitSDKTiezhiEvent(MHPushView.this, m, object.toJSONString());
+                // The JSON key is the id itself, mapped to its url.
+                object.put(id, url);
+                TXLiveUtils.fireInitSDKTiezhiEvent(MHPushView.this, id, object.toJSONString());
             }
         });
         initMHBeautyManager();
@@ -209,8 +209,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
                 if (mFaceScale == 0) mFaceScale = 2;
                 // The texture returned by the beauty renderer becomes the frame that is previewed
                 // and pushed. The source texture id is not reused.
-                int texture = MhDataManager.getInstance().render(srcFrame.texture.textureId, srcFrame.width, srcFrame.height, mFaceScale, 1);
-                dstFrame.texture.textureId = texture;
+                dstFrame.texture.textureId = MhDataManager.getInstance().render(srcFrame.texture.textureId, srcFrame.width, srcFrame.height, mFaceScale, 1);
                 return 0;
             }
 
@@ -351,7 +350,6 @@ public class MHPushView extends UniComponent<FrameLayout> {
         initPusher(config);
         // initPusher always leaves mLivePusher set, either newly built or the existing one.
         if (mLivePusher != null) {
-            mIsFrontCamera = camera == 1;
             // startPush follows immediately. It runs even while the permission request is still
             // pending and the camera is not yet open.
             startPreviewDirect(camera);
@@ -413,7 +411,6 @@ public class MHPushView extends UniComponent<FrameLayout> {
     @Override
     public void destroy() {
         if (mLivePusher != null) {
-            if (mLivePusher == null) return;
             mLivePusher.stopCamera();
             mLivePusher.stopMicrophone();
             // isPushing reports 1 while a push is active. Camera and microphone are stopped first,
@@ -428,8 +425,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int result) {
-        super.onRenderFinish(result);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 
@@ -477,15 +474,14 @@ public class MHPushView extends UniComponent<FrameLayout> {
 
     private String saveBitmap(Context context, Bitmap bitmap) {
         String rootPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "tormeria" + File.separator;
-        File file = null;
+        File file;
         try {
             // Files are named by the current time in milliseconds. Any IOException makes the
             // method return null instead of a path.
             file = new File(rootPath + System.currentTimeMillis() + ".jpg");
             if (!file.exists()) {
-                File parent = file.getParentFile();
-                boolean result = parent.mkdirs();
-                boolean b = file.createNewFile();
+                file.getParentFile().mkdirs();
+                file.createNewFile();
             }
             FileOutputStream outputStream = new FileOutputStream(file);
             // JPEG at quality 100, written fully before the path is returned.
@@ -795,9 +791,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
                 MhDataManager.getInstance().setWater(0, 2000);
                 return;
             }
-            int res = selectedBean.getRes();
-            int pos = selectedBean.getPos();
-            MhDataManager.getInstance().setWater(res, pos);
+            MhDataManager.getInstance().setWater(selectedBean.getRes(), selectedBean.getPos());
         } else {
             MhDataManager.getInstance().setWater(0, 2000);
         }
