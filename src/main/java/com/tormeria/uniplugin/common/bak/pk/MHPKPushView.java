@@ -193,10 +193,10 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
                         }
                         try {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
-                            String actionBeans = jsonObject.getString("list");
-                            L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + actionBeans);
+                            String list = jsonObject.getString("list");
+                            L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + list);
                             JSONObject object = new JSONObject();
-                            object.put("动作贴纸", actionBeans);
+                            object.put("动作贴纸", list);
                             TXLiveUtils.fireInitSDKTiezhiActionEvent(MHPKPushView.this,
                                     "动作贴纸", object.toJSONString());
                         } catch (Exception e) {
@@ -207,11 +207,11 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
             }
         }, new MHSDK.OnInitListener() {
             @Override
-            public void onSuccess(String tieZhiArr, String download) {
-                L.e(TAG, "initSDKTiezhi: " + tieZhiArr + download);
+            public void onSuccess(String id, String download) {
+                L.e(TAG, "initSDKTiezhi: " + id + download);
                 JSONObject object = new JSONObject();
-                object.put(tieZhiArr, download);
-                TXLiveUtils.fireInitSDKTiezhiEvent(MHPKPushView.this, tieZhiArr, object.toJSONString());
+                object.put(id, download);
+                TXLiveUtils.fireInitSDKTiezhiEvent(MHPKPushView.this, id, object.toJSONString());
             }
         });
         initMHBeautyManager();
@@ -302,7 +302,7 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
         if (mPKFlag) {
             stopPK();
         } else {
-            startPK( remoteStreamId, remoteUserId, remoteStreamType);
+            startPK(remoteStreamId, remoteUserId, remoteStreamType);
         }
     }
 
@@ -369,9 +369,9 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
     }
 
     @UniJSMethod
-    public void setMirror(int isMirror) {
+    public void setMirror(int mirror) {
         if (mLivePusher != null) {
-            mLivePusher.setRenderMirror(TXLiveUtils.getRenderMirror(isMirror));
+            mLivePusher.setRenderMirror(TXLiveUtils.getRenderMirror(mirror));
         }
     }
 
@@ -382,9 +382,9 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
     @UniJSMethod
     public void startPush(String pushUrl) {
         if (mLivePusher != null) {
-            int startPsuh = mLivePusher.startPush(pushUrl);
-            L.e(TAG, "startPush: " + startPsuh);
-            firePushResultEvent(startPsuh, "");
+            int result = mLivePusher.startPush(pushUrl);
+            L.e(TAG, "startPush: " + result);
+            firePushResultEvent(result, "");
         }
     }
 
@@ -393,12 +393,12 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
      * mix only names the local stream once this method has been called.
      */
     @UniJSMethod
-    public void startPushRTC(String kStreamId, String kUserId, int kStreamType) {
-        mStreamId = kStreamId;
-        mUserId = kUserId;
-        mStreamType = kStreamType;
+    public void startPushRTC(String streamId, String userId, int streamType) {
+        mStreamId = streamId;
+        mUserId = userId;
+        mStreamType = streamType;
 
-        String pushUrl = AddressUtils.generatePushUrl(kStreamId, kUserId, kStreamType);
+        String pushUrl = AddressUtils.generatePushUrl(streamId, userId, streamType);
         startPush(pushUrl);
     }
 
@@ -410,15 +410,14 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
     public void startInitPush(JSONObject configObject, String pushUrl, int isFront) {
         initPusher(configObject);
         if (mLivePusher != null) {
-            mIsFrontCamera = isFront == 1;
             startPreview(isFront);
             startPush(pushUrl);
         }
     }
 
     @UniJSMethod
-    public void startInitPush(JSONObject configObject, String kStreamId, String kUserId, int kStreamType, int isFront) {
-        String pushUrl = AddressUtils.generatePushUrl(kStreamId, kUserId, kStreamType);
+    public void startInitPush(JSONObject configObject, String streamId, String userId, int streamType, int isFront) {
+        String pushUrl = AddressUtils.generatePushUrl(streamId, userId, streamType);
         startInitPush(configObject, pushUrl, isFront);
     }
 
@@ -525,14 +524,14 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
 
             });
         }
-        int startPlay = mLivePlayer.startPlay(playUrl);
-        L.d(TAG, "startPlay : " + startPlay);
+        int result = mLivePlayer.startPlay(playUrl);
+        L.d(TAG, "startPlay : " + result);
     }
 
     private void startPlayRTC(String streamId, String userName, int streamType) {
         // A random suffix from 0 to 9999 is appended to the user name for the play URL. For
         // example, "anchor" may become "anchor4271", and it differs from call to call.
-        String playUrl = AddressUtils.generatePlayUrl(streamId, userName + String.valueOf(new Random().nextInt(10000)), streamType);
+        String playUrl = AddressUtils.generatePlayUrl(streamId, userName + new Random().nextInt(10000), streamType);
         startPlay(playUrl);
     }
 
@@ -639,8 +638,8 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int renderResult) {
-        super.onRenderFinish(renderResult);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 
@@ -702,11 +701,11 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
      * download succeeds.
      */
     @UniJSMethod
-    public void setSticker(String tezhiName) {
-        JSONObject result = JSONObject.parseObject(tezhiName);
-        final String name = result.getString("name");
-        String resource = result.getString("resource");
-        final String key = result.getString("key");
+    public void setSticker(String params) {
+        JSONObject sticker = JSONObject.parseObject(params);
+        final String name = sticker.getString("name");
+        String resource = sticker.getString("resource");
+        final String key = sticker.getString("key");
         if (TextUtils.isEmpty(name)) {
             MhDataManager.getInstance().setTieZhi(name, key);
         } else {
@@ -715,7 +714,7 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
             } else {
                 MHSDK.downloadSticker(name, resource, new MHSDK.TieZhiDownloadCallback() {
                     @Override
-                    public void tieZhiDownload(String tezhiName, boolean isSuccess) {
+                    public void tieZhiDownload(String stickerName, boolean isSuccess) {
                         if (isSuccess) {
                             L.e(TAG, "贴纸下载成功");
                             MhDataManager.getInstance().setTieZhi(name, key);
@@ -831,8 +830,8 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
         MhDataManager.getInstance().setXueLian(faceShave);
     }
     @UniJSMethod
-    public void setEyeAlat(int eye) {
-        MhDataManager.getInstance().setKaiYanJiao(eye);
+    public void setEyeAlat(int eyeAlat) {
+        MhDataManager.getInstance().setKaiYanJiao(eyeAlat);
     }
     @UniJSMethod
     public void setQuick(String operation) {
@@ -845,8 +844,8 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
     }
     @UniJSMethod
     public void setSpecially(String name) {
-        int specialyIndex = MeiYanUtils.getSpeciallyIndex(name);
-        MhDataManager.getInstance().setTeXiao(specialyIndex);
+        int speciallyIndex = MeiYanUtils.getSpeciallyIndex(name);
+        MhDataManager.getInstance().setTeXiao(speciallyIndex);
     }
 
     /**
@@ -872,9 +871,7 @@ public class MHPKPushView extends UniComponent<FrameLayout> {
             MhDataManager.getInstance().setWater(0,2000);
             return;
         }
-        int tuZhiIndexes = watermarkBean.getRes();
-        int position = watermarkBean.getPos();
-        MhDataManager.getInstance().setWater(tuZhiIndexes, position);
+        MhDataManager.getInstance().setWater(watermarkBean.getRes(), watermarkBean.getPos());
     }
     @UniJSMethod
     public void setDistortion(String name) {
