@@ -113,7 +113,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
     private JSONObject mPKSubView;
     private JSONObject mPKMixConfig;
     private JSONObject mPKMainStream, mPKSubStream;
-    private boolean mPkSubViewCanClose;
+    private boolean mPKSubViewCanClose;
     private boolean mPKFlag;
 
     private JSONObject mPushConfig;
@@ -127,8 +127,6 @@ public class MHPushView extends UniComponent<FrameLayout> {
     private int linkCellHeight = 180;
 
     private final Handler mHandler;
-
-    private UniComponent mUniComponent = this;
 
     private FrameLayout mFrameLayout;
 
@@ -283,11 +281,11 @@ public class MHPushView extends UniComponent<FrameLayout> {
                         }
                         try {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(value);
-                            String json = jsonObject.getString("list");
-                            L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + json);
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("动作贴纸", json);
-                            TXLiveUtils.fireInitSDKTiezhiActionEvent(MHPushView.this, "动作贴纸", jsonObject1.toJSONString());
+                            String list = jsonObject.getString("list");
+                            L.e(TAG, "initSDKTiezhiAction: 动作贴纸" + list);
+                            JSONObject stickerEvent = new JSONObject();
+                            stickerEvent.put("动作贴纸", list);
+                            TXLiveUtils.fireInitSDKTiezhiActionEvent(MHPushView.this, "动作贴纸", stickerEvent.toJSONString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -416,9 +414,9 @@ public class MHPushView extends UniComponent<FrameLayout> {
             public void onSnapshotComplete(Bitmap bitmap) {
                 Context context = getContext();
                 if (context == null) {
-                    TXLiveUtils.fireSnapshotEvent(mUniComponent, -1001, "截图失败");
+                    TXLiveUtils.fireSnapshotEvent(MHPushView.this, -1001, "截图失败");
                 } else {
-                    PictureLocalUtil.savePictureInfo(context.getApplicationContext(), mUniComponent, bitmap);
+                    PictureLocalUtil.savePictureInfo(context.getApplicationContext(), MHPushView.this, bitmap);
                 }
             }
         });
@@ -636,9 +634,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
         // linkStreamId. An existing cell for that id is reused instead of adding another.
         TXCloudVideoBean bean = null;
         TXCloudVideoView containerView = null;
-        boolean isContains = isContainsView(linkStreamId);
-        if (!isContains) {
-            boolean canClose = isFull ? mPkSubViewCanClose : mLinkSubViewCanClose;
+        if (!isContainsView(linkStreamId)) {
+            boolean canClose = isFull ? mPKSubViewCanClose : mLinkSubViewCanClose;
             // 连麦或者PK状态下，推流小画面
             containerView = new TXCloudVideoView(getContext());
             bean = new TXCloudVideoBean();
@@ -729,11 +726,10 @@ public class MHPushView extends UniComponent<FrameLayout> {
         // Creates one player per stream id. Repeating a stream id reuses that entry's player and
         // restarts it with the new URL. If the entry has no player, no playback starts and -1001
         // is reported.
-        boolean isContains = isContainsView(linkStreamId);
-        if (!isContains) {
+        if (!isContainsView(linkStreamId)) {
             player = new V2TXLivePlayerImpl(getContext());
             TXCloudVideoView playView = new TXCloudVideoView(getContext());
-            boolean canClose = isFull ? mPkSubViewCanClose : mLinkSubViewCanClose;
+            boolean canClose = isFull ? mPKSubViewCanClose : mLinkSubViewCanClose;
             // The bean also keeps the pusher and push URL as they are at this moment.
             mPlayAdapter.addVideoBean(player, playUrl, mLivePusher, mPushUrl, playView, linkCellHeight, linkStreamId, linkUserid, isFull, canClose, isFullScreen);
             player.setRenderView(playView);
@@ -770,7 +766,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
     private void startPlayRTC(JSONObject playConfig, String linkStreamId, String linkUserid, int streamType, boolean isFull, int site) {
         // A random number in 0..9999 is appended to the user id for the play URL; for example user
         // "u1" with 4821 gives "u14821".
-        String linkPlayUrl = AddressUtils.generatePlayUrl(linkStreamId, linkUserid + String.valueOf(new Random().nextInt(10000)), streamType);
+        String linkPlayUrl = AddressUtils.generatePlayUrl(linkStreamId, linkUserid + new Random().nextInt(10000), streamType);
         startPlaySmall(playConfig, linkStreamId, linkUserid, linkPlayUrl, isFull, true);
     }
 
@@ -799,13 +795,13 @@ public class MHPushView extends UniComponent<FrameLayout> {
         if (mLinkMixConfig == null) {
             return null;
         }
-        int main_width = mLinkMixConfig.getIntValue("videoWidth");
-        int main_height = mLinkMixConfig.getIntValue("videoHeight");
+        int mixWidth = mLinkMixConfig.getIntValue("videoWidth");
+        int mixHeight = mLinkMixConfig.getIntValue("videoHeight");
         int videoBitrate = mLinkMixConfig.getIntValue("videoBitrate");
 
         V2TXLiveDef.V2TXLiveTranscodingConfig config = new V2TXLiveDef.V2TXLiveTranscodingConfig();
-        config.videoWidth = main_width;
-        config.videoHeight = main_height;
+        config.videoWidth = mixWidth;
+        config.videoHeight = mixHeight;
         config.videoBitrate = videoBitrate;
         config.videoFramerate = 15;
         config.videoGOP = 2;
@@ -824,30 +820,28 @@ public class MHPushView extends UniComponent<FrameLayout> {
 
 
         //主屏参数
-        int main_x = mLinkMainStream.getIntValue("x");
-        int main_y = mLinkMainStream.getIntValue("y");
-        int main_main_width = mLinkMainStream.getIntValue("width");
-        int main_main_height = mLinkMainStream.getIntValue("height");
+        int mainX = mLinkMainStream.getIntValue("x");
+        int mainY = mLinkMainStream.getIntValue("y");
+        int mainWidth = mLinkMainStream.getIntValue("width");
+        int mainHeight = mLinkMainStream.getIntValue("height");
 
         V2TXLiveDef.V2TXLiveMixStream mainVideoStream = new V2TXLiveDef.V2TXLiveMixStream();
 
-        String main_userId = mUserId;
-        String main_streamId = mStreamId;
-        mainVideoStream.userId = main_userId;
-        mainVideoStream.streamId = main_streamId;
-        mainVideoStream.x = main_x;
-        mainVideoStream.y = main_y;
-        mainVideoStream.width = main_main_width;
-        mainVideoStream.height = main_main_height;
+        mainVideoStream.userId = mUserId;
+        mainVideoStream.streamId = mStreamId;
+        mainVideoStream.x = mainX;
+        mainVideoStream.y = mainY;
+        mainVideoStream.width = mainWidth;
+        mainVideoStream.height = mainHeight;
         mainVideoStream.zOrder = 0;
         mainVideoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
         config.mixStreams.add(mainVideoStream);
 
         //混流小窗口item
-        int sub_x = mLinkSubStream.getIntValue("x");
-        int sub_y = mLinkSubStream.getIntValue("y");
-        int sub_video_width = mLinkSubStream.getIntValue("width");
-        int sub_video_height = mLinkSubStream.getIntValue("height");
+        int subX = mLinkSubStream.getIntValue("x");
+        int subY = mLinkSubStream.getIntValue("y");
+        int subVideoWidth = mLinkSubStream.getIntValue("width");
+        int subVideoHeight = mLinkSubStream.getIntValue("height");
         int rightMargin = mLinkSubStream.getIntValue("rightMargin");
         int bottomMargin = mLinkSubStream.getIntValue("bottomMargin");
 
@@ -856,8 +850,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
         // bottomMargin 100 gives x = 720 - 180 - 10 = 530 for every entry. The first video entry
         // gets y = 1280 - 320 - 100 = 860 and the second gets y = 1280 - 640 - 100 = 540.
         if (mPlayAdapter != null && mPlayAdapter.getVideoViewBeans() != null) {
-            int need_subH = 0;
-            int i = 0;
+            int videoCount = 0;
             for (TXCloudVideoBean bean : mPlayAdapter.getVideoViewBeans()) {
                 V2TXLiveDef.V2TXLiveMixStream videoStream = new V2TXLiveDef.V2TXLiveMixStream();
                 String userId = bean.getUserId();
@@ -865,19 +858,18 @@ public class MHPushView extends UniComponent<FrameLayout> {
                 // An entry without video gets height 0 and does not advance the counter. It
                 // therefore shares the y of the last video entry, or the bottom edge minus
                 // bottomMargin if there is none yet, and takes no area.
-                int curr_subH = bean.isVideo() ? sub_video_height : 0;
+                int currSubH = bean.isVideo() ? subVideoHeight : 0;
                 if (bean.isVideo()) {
-                    i++;
+                    videoCount++;
                 }
-                int total_subH = sub_video_height * i;
-                int subH = need_subH + total_subH;
+                int subH = subVideoHeight * videoCount;
 
                 videoStream.userId = userId;
                 videoStream.streamId = streamId;
-                videoStream.x = main_width - sub_video_width - rightMargin;
-                videoStream.y = main_height - subH - bottomMargin;
-                videoStream.width = sub_video_width;
-                videoStream.height = curr_subH;
+                videoStream.x = mixWidth - subVideoWidth - rightMargin;
+                videoStream.y = mixHeight - subH - bottomMargin;
+                videoStream.width = subVideoWidth;
+                videoStream.height = currSubH;
                 videoStream.zOrder = 1;
                 videoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
                 config.mixStreams.add(videoStream);
@@ -1050,13 +1042,13 @@ public class MHPushView extends UniComponent<FrameLayout> {
         if (mPKMixConfig == null) {
             return null;
         }
-        int main_width = mPKMixConfig.getIntValue("videoWidth");
-        int main_height = mPKMixConfig.getIntValue("videoHeight");
+        int mixWidth = mPKMixConfig.getIntValue("videoWidth");
+        int mixHeight = mPKMixConfig.getIntValue("videoHeight");
         int videoBitrate = mPKMixConfig.getIntValue("videoBitrate");
 
         V2TXLiveDef.V2TXLiveTranscodingConfig config = new V2TXLiveDef.V2TXLiveTranscodingConfig();
-        config.videoWidth = main_width;
-        config.videoHeight = main_height;
+        config.videoWidth = mixWidth;
+        config.videoHeight = mixHeight;
         config.videoBitrate = videoBitrate;
         config.videoFramerate = 15;
         config.videoGOP = 2;
@@ -1074,38 +1066,36 @@ public class MHPushView extends UniComponent<FrameLayout> {
         config.mixStreams = new ArrayList<>();
 
         //主屏参数
-        int main_x = mPKMainStream.getIntValue("x");
-        int main_y = mPKMainStream.getIntValue("y");
-        int main_main_width = mPKMainStream.getIntValue("width");
-        int main_main_height = mPKMainStream.getIntValue("height");
+        int mainX = mPKMainStream.getIntValue("x");
+        int mainY = mPKMainStream.getIntValue("y");
+        int mainWidth = mPKMainStream.getIntValue("width");
+        int mainHeight = mPKMainStream.getIntValue("height");
 
         V2TXLiveDef.V2TXLiveMixStream mainVideoStream = new V2TXLiveDef.V2TXLiveMixStream();
 
-        String main_streamId = mStreamId;
-        String main_userId = mUserId;
-        mainVideoStream.streamId = main_streamId;
-        mainVideoStream.userId = main_userId;
-        mainVideoStream.x = main_x;
-        mainVideoStream.y = main_y;
-        mainVideoStream.width = main_main_width;
-        mainVideoStream.height = main_main_height;
+        mainVideoStream.streamId = mStreamId;
+        mainVideoStream.userId = mUserId;
+        mainVideoStream.x = mainX;
+        mainVideoStream.y = mainY;
+        mainVideoStream.width = mainWidth;
+        mainVideoStream.height = mainHeight;
         mainVideoStream.zOrder = 0;
         mainVideoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
         config.mixStreams.add(mainVideoStream);
 
         //混流小窗口item
-        int sub_x = mPKSubStream.getIntValue("x");
-        int sub_y = mPKSubStream.getIntValue("y");
-        int sub_video_width = mPKSubStream.getIntValue("width");
-        int sub_video_height = mPKSubStream.getIntValue("height");
+        int subX = mPKSubStream.getIntValue("x");
+        int subY = mPKSubStream.getIntValue("y");
+        int subVideoWidth = mPKSubStream.getIntValue("width");
+        int subVideoHeight = mPKSubStream.getIntValue("height");
 
         V2TXLiveDef.V2TXLiveMixStream videoStream = new V2TXLiveDef.V2TXLiveMixStream();
         videoStream.streamId = pkStreamId;
         videoStream.userId = pkUserid;
-        videoStream.x = sub_x;
-        videoStream.y = sub_y;
-        videoStream.width = sub_video_width;
-        videoStream.height = sub_video_height;
+        videoStream.x = subX;
+        videoStream.y = subY;
+        videoStream.width = subVideoWidth;
+        videoStream.height = subVideoHeight;
         videoStream.zOrder = 1;
         videoStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypeAudioVideo;
         config.mixStreams.add(videoStream);
@@ -1165,27 +1155,27 @@ public class MHPushView extends UniComponent<FrameLayout> {
      * 设置pk view
      */
     private void setPKView() {
-        //主屏幕
-        int main_x = mPKMainView.getIntValue("x");
         // Requires pkConfig.mainView and subView. The push view is placed via setX/setY and shrinks
         // to the main rectangle; the list is placed by its margins, whatever layout came before.
-        int main_y = mPKMainView.getIntValue("y");
-        int main_width = mPKMainView.getIntValue("width");
-        int main_height = mPKMainView.getIntValue("height");
+        //主屏幕
+        int mainX = mPKMainView.getIntValue("x");
+        int mainY = mPKMainView.getIntValue("y");
+        int mainWidth = mPKMainView.getIntValue("width");
+        int mainHeight = mPKMainView.getIntValue("height");
 
-        mPushRenderView.setX(main_x);
-        mPushRenderView.setY(main_y);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(main_width, main_height);
+        mPushRenderView.setX(mainX);
+        mPushRenderView.setY(mainY);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mainWidth, mainHeight);
         mPushRenderView.setLayoutParams(params);
         //子屏幕
-        int sub_x = mPKSubView.getIntValue("x");
-        int sub_y = mPKSubView.getIntValue("y");
-        int sub_width = mPKSubView.getIntValue("width");
-        int sub_height = mPKSubView.getIntValue("height");
+        int subX = mPKSubView.getIntValue("x");
+        int subY = mPKSubView.getIntValue("y");
+        int subWidth = mPKSubView.getIntValue("width");
+        int subHeight = mPKSubView.getIntValue("height");
 
-        FrameLayout.LayoutParams pkParams = new FrameLayout.LayoutParams(sub_width, sub_height);
-        pkParams.leftMargin = sub_x;
-        pkParams.topMargin = sub_y;
+        FrameLayout.LayoutParams pkParams = new FrameLayout.LayoutParams(subWidth, subHeight);
+        pkParams.leftMargin = subX;
+        pkParams.topMargin = subY;
         mRecyclerView.setLayoutParams(pkParams);
         mRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -1370,7 +1360,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
         }
     }
 
-    private String saveBitmap(Context context, Bitmap mBitmap) {
+    private String saveBitmap(Context context, Bitmap bitmap) {
         File filePic;
 
         String dir = context.getApplicationContext().getFilesDir().getAbsolutePath() + "tormeria" + File.separator;
@@ -1381,7 +1371,7 @@ public class MHPushView extends UniComponent<FrameLayout> {
                 filePic.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(filePic);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
@@ -1836,8 +1826,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
     @UniJSMethod
     public void setDistortion(String name, int isOpen) {
         boolean open = isOpen == 0;
-        int i = MeiYanUtils.getDistortionIndex(name);
-        MhDataManager.getInstance().setHaHa(i, open);
+        int distortionIndex = MeiYanUtils.getDistortionIndex(name);
+        MhDataManager.getInstance().setHaHa(distortionIndex, open);
     }
 
     @Override
