@@ -146,17 +146,14 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     @Override
     protected FrameLayout initComponentHostView(@NonNull Context context) {
         mFrameLayout = new FrameLayout(context);
-        ViewGroup.LayoutParams frameLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mFrameLayout.setLayoutParams(frameLayoutParams);
+        mFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mPlayRenderView = new TXCloudVideoView(context);
-        FrameLayout.LayoutParams playLayoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mPlayRenderView.setLayoutParams(playLayoutparams);
+        mPlayRenderView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mFrameLayout.addView(mPlayRenderView);
 
         mPushRenderView = new TXCloudVideoView(context);
-        FrameLayout.LayoutParams pushLayoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mPushRenderView.setLayoutParams(pushLayoutparams);
+        mPushRenderView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Added after the play view, so it is drawn above it. startPush, startPushBig and
         // startRePlayUrl flip the two views' visibility to decide which one fills the screen.
         mPushRenderView.setVisibility(View.INVISIBLE);
@@ -204,9 +201,6 @@ public class MHPlayView extends UniComponent<FrameLayout> {
             @Override
             public void OnItemClick(TXCloudVideoBean item) {
                 // switching views on click is not handled
-                if (mCanSwitchView) {
-
-                }
             }
         });
         mRecyclerView.setAdapter(mPlayAdapter);
@@ -509,22 +503,19 @@ public class MHPlayView extends UniComponent<FrameLayout> {
         } else {
             mPlayRenderView.setVisibility(View.VISIBLE);
             mPushRenderView.setVisibility(View.INVISIBLE);
-            TXCloudVideoView view = null;
+            TXCloudVideoView pushView = null;
             TXCloudVideoBean bean = null;
             // If a cell for this stream id already exists, its push view and bean are reused.
             // Otherwise a new bean is built from the link ids.
-            boolean isContainsView = isContainsView(mLinkStreamId);
-            if (!isContainsView) {
-                bean = new TXCloudVideoBean();
-                boolean canClose = mLinkSubViewCanClose;
-                view = new TXCloudVideoView(getContext());
+            if (!isContainsView(mLinkStreamId)) {
+                pushView = new TXCloudVideoView(getContext());
                 bean = new TXCloudVideoBean();
                 bean.setPushUrl(mPushUrl);
                 bean.setViewHeight(linkCellHeight);
                 bean.setStreamId(mLinkStreamId);
                 bean.setUserId(mLinkUserId);
                 bean.setIsFull(false);
-                bean.setCanClose(canClose);
+                bean.setCanClose(mLinkSubViewCanClose);
                 bean.setPlay(false);
                 bean.setVideo(mIsPushVideo);
                 bean.setTime(System.currentTimeMillis());
@@ -533,33 +524,33 @@ public class MHPlayView extends UniComponent<FrameLayout> {
                     bean = mPlayAdapter.getVideoBean(mLinkStreamId);
                 }
                 if (bean != null) {
-                    view = bean.getPushView();
+                    pushView = bean.getPushView();
                 }
             }
             if (bean.getPlayView() != null) {
                 bean.getPlayView().setVisibility(View.INVISIBLE);
             }
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
+            if (pushView != null) {
+                pushView.setVisibility(View.VISIBLE);
             }
             bean.setPusher(mLivePusher);
-            bean.setPushView(view);
+            bean.setPushView(pushView);
             // The bean is added only when no cell with the same stream id is present, so a reused
             // bean is never listed twice.
             if (mPlayAdapter != null && mPlayAdapter.getVideoViewBeans() != null) {
                 List<TXCloudVideoBean> list = mPlayAdapter.getVideoViewBeans();
-                boolean isPlay = false;
+                boolean alreadyListed = false;
                 for (TXCloudVideoBean b : list) {
                     if (b.getStreamId().equals(mLinkStreamId)) {
-                        isPlay = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (!isPlay) {
+                if (!alreadyListed) {
                     mPlayAdapter.addVideoBean(bean);
                 }
             }
-            mLivePusher.setRenderView(view);
+            mLivePusher.setRenderView(pushView);
         }
         mLivePusher.enableCustomVideoProcess(false, V2TXLiveDef.V2TXLivePixelFormat.V2TXLivePixelFormatTexture2D, V2TXLiveDef.V2TXLiveBufferType.V2TXLiveBufferTypeTexture);
         // Encoder and render settings are applied only for a non-empty config. Otherwise the
@@ -573,9 +564,9 @@ public class MHPlayView extends UniComponent<FrameLayout> {
 
             mLivePusher.setRenderRotation(TXLiveUtils.getRenderOrientation(orientation));
             mLivePusher.setRenderMirror(TXLiveUtils.getRenderMirror(renderMirror));
-            V2TXLiveVideoEncoderParam config = new V2TXLiveVideoEncoderParam(TXLiveUtils.getVideoResolution(resolution));
-            config.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);
-            mLivePusher.setVideoQuality(config);
+            V2TXLiveVideoEncoderParam encoderParam = new V2TXLiveVideoEncoderParam(TXLiveUtils.getVideoResolution(resolution));
+            encoderParam.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);
+            mLivePusher.setVideoQuality(encoderParam);
             mLivePusher.setAudioQuality(mAudioQuality);
             mLivePusher.setEncoderMirror(TXLiveUtils.getEncoderMirror(encoderMirror));
         }
@@ -605,14 +596,14 @@ public class MHPlayView extends UniComponent<FrameLayout> {
                 firePushStatusEvent(status, msg, extraInfo);
             }
         });
-        // c stays -1 for audio-only pushes. It is only logged.
-        int c = -1;
+        // cameraResult stays -1 for audio-only pushes. It is only logged.
+        int cameraResult = -1;
         if (mIsPushVideo) {
-            c = mLivePusher.startCamera(true);
+            cameraResult = mLivePusher.startCamera(true);
         }
-        L.e(TAG, "startCamera: " + c);
-        int m = mLivePusher.startMicrophone();
-        L.e(TAG, "startMicrophone: " + m);
+        L.e(TAG, "startCamera: " + cameraResult);
+        int micResult = mLivePusher.startMicrophone();
+        L.e(TAG, "startMicrophone: " + micResult);
         // The push starts whatever the camera and microphone calls returned. mLinkFlag is set even
         // when startPush fails, so ret is reported only through the result event.
         int ret = mLivePusher.startPush(mPushUrl);
@@ -629,29 +620,29 @@ public class MHPlayView extends UniComponent<FrameLayout> {
      * Same setup as startPush, but the local preview always takes the full-screen push view and
      * the push URL and config come from the arguments.
      */
-    private void startPushBig(JSONObject jsonObject, String pushUrl) {
+    private void startPushBig(JSONObject pushConfig, String pushUrl) {
         TXLiveUtils.firePushUrlEvent(MHPlayView.this, pushUrl);
         mPlayRenderView.setVisibility(View.INVISIBLE);
         mPushRenderView.setVisibility(View.VISIBLE);
         int liveMode = 1;
-        if (jsonObject != null) {
-            liveMode = jsonObject.getIntValue("liveMode");
+        if (pushConfig != null) {
+            liveMode = pushConfig.getIntValue("liveMode");
         }
         mLivePusher = new V2TXLivePusherImpl(getContext(), TXLiveUtils.getLiveMode(liveMode));
         mLivePusher.setRenderView(mPushRenderView);
         mLivePusher.enableCustomVideoProcess(false, V2TXLiveDef.V2TXLivePixelFormat.V2TXLivePixelFormatTexture2D, V2TXLiveDef.V2TXLiveBufferType.V2TXLiveBufferTypeTexture);
-        if (jsonObject != null && jsonObject.size() > 0) {
-            int orientation = jsonObject.getIntValue("orientation");
-            int resolution = jsonObject.getIntValue("resolution");
-            int renderMirror = jsonObject.getIntValue("renderMirror");
-            int encoderMirror = jsonObject.getIntValue("encoderMirror");
-            int resolutionMode = jsonObject.getIntValue("resolutionMode");
+        if (pushConfig != null && pushConfig.size() > 0) {
+            int orientation = pushConfig.getIntValue("orientation");
+            int resolution = pushConfig.getIntValue("resolution");
+            int renderMirror = pushConfig.getIntValue("renderMirror");
+            int encoderMirror = pushConfig.getIntValue("encoderMirror");
+            int resolutionMode = pushConfig.getIntValue("resolutionMode");
 
             mLivePusher.setRenderRotation(TXLiveUtils.getRenderOrientation(orientation));
             mLivePusher.setRenderMirror(TXLiveUtils.getRenderMirror(renderMirror));
-            V2TXLiveVideoEncoderParam config = new V2TXLiveVideoEncoderParam(TXLiveUtils.getVideoResolution(resolution));
-            config.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);
-            mLivePusher.setVideoQuality(config);
+            V2TXLiveVideoEncoderParam encoderParam = new V2TXLiveVideoEncoderParam(TXLiveUtils.getVideoResolution(resolution));
+            encoderParam.videoResolutionMode = TXLiveUtils.getVideoResolutionMode(resolutionMode);
+            mLivePusher.setVideoQuality(encoderParam);
             mLivePusher.setAudioQuality(mAudioQuality);
             mLivePusher.setEncoderMirror(TXLiveUtils.getEncoderMirror(encoderMirror));
         }
@@ -681,13 +672,13 @@ public class MHPlayView extends UniComponent<FrameLayout> {
                 firePushStatusEvent(status, msg, extraInfo);
             }
         });
-        int c = -1;
+        int cameraResult = -1;
         if (mIsPushVideo) {
-            c = mLivePusher.startCamera(true);
+            cameraResult = mLivePusher.startCamera(true);
         }
-        L.e(TAG, "startCamera: " + c);
-        int m = mLivePusher.startMicrophone();
-        L.e(TAG, "startMicrophone: " + m);
+        L.e(TAG, "startCamera: " + cameraResult);
+        int micResult = mLivePusher.startMicrophone();
+        L.e(TAG, "startMicrophone: " + micResult);
         int ret = mLivePusher.startPush(pushUrl);
         L.e(TAG, "startPush: " + ret);
         firePushResultEvent(ret, "");
@@ -710,12 +701,11 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     @UniJSMethod()
     public void startPlayLink(JSONObject pushConfig, String streamId, String userId, String linkUrl) {
         V2TXLivePlayer player = null;
-        boolean isContainsView = isContainsView(streamId);
-        if (!isContainsView && mPlayAdapter != null) {
+        if (!isContainsView(streamId) && mPlayAdapter != null) {
             player = new V2TXLivePlayerImpl(getContext());
-            TXCloudVideoView view = new TXCloudVideoView(getContext());
-            mPlayAdapter.addVideoBean(player, linkUrl, null, null, view, linkCellHeight, streamId, userId, false, mLinkSubViewCanClose, true);
-            player.setRenderView(view);
+            TXCloudVideoView playView = new TXCloudVideoView(getContext());
+            mPlayAdapter.addVideoBean(player, linkUrl, null, null, playView, linkCellHeight, streamId, userId, false, mLinkSubViewCanClose, true);
+            player.setRenderView(playView);
             player.setObserver(new V2TXLivePlayerObserver() {
                 @Override
                 public void onError(V2TXLivePlayer player, int code, String msg, Bundle extraInfo) {
@@ -737,17 +727,17 @@ public class MHPlayView extends UniComponent<FrameLayout> {
                 player = bean.getPlayer();
             }
         }
-        int startPlay = -1001;
+        int code = -1001;
         if (player != null) {
-            startPlay = player.startPlay(linkUrl);
+            code = player.startPlay(linkUrl);
         }
-        L.d(TAG, "startPlay : " + startPlay);
+        L.d(TAG, "startPlay : " + code);
     }
 
     @UniJSMethod()
     public void startPlayLinkRTC(JSONObject pushConfig, String streamId, String userId, int streamType) {
         // only the play URL's user id gets a random suffix
-        String playUserId = userId + String.valueOf(new Random().nextInt(10000));
+        String playUserId = userId + new Random().nextInt(10000);
         String url = AddressUtils.generatePlayUrl(streamId, playUserId, streamType);
         startPlayLink(pushConfig, streamId, userId, url);
     }
@@ -760,12 +750,12 @@ public class MHPlayView extends UniComponent<FrameLayout> {
         mPushRenderView.setVisibility(View.INVISIBLE);
         mPlayRenderView.setVisibility(View.VISIBLE);
 
-        int startPlay = -1001;
+        int code = -1001;
         if (mLivePlayer != null) {
             mLivePlayer.stopPlay();
-            startPlay = mLivePlayer.startPlay(linkUrl);
+            code = mLivePlayer.startPlay(linkUrl);
         }
-        L.d(TAG, "startPlay : " + startPlay);
+        L.d(TAG, "startPlay : " + code);
     }
 
     /**
