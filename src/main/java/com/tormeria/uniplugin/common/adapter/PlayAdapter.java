@@ -37,22 +37,22 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private MHPlayView mMHPlayView;
     private int mType;
 
-    public void setOnItemClick(OnItemClick mOnItemClick) {
-        this.mOnItemClick = mOnItemClick;
+    public void setOnItemClick(OnItemClick onItemClick) {
+        mOnItemClick = onItemClick;
     }
 
-    public void setRecyclerView(RecyclerView mRecyclerView) {
-        this.mRecyclerView = mRecyclerView;
+    public void setRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
     }
 
     //推流模块
-    public void setMHPushView(MHPushView mMHPushView) {
-        this.mMHPushView = mMHPushView;
+    public void setMHPushView(MHPushView pushView) {
+        mMHPushView = pushView;
     }
 
     //拉流模块
-    public void setMHPlayView(MHPlayView mMHPlayView) {
-        this.mMHPlayView = mMHPlayView;
+    public void setMHPlayView(MHPlayView playView) {
+        mMHPlayView = playView;
     }
 
     public void setType(int type) {
@@ -69,10 +69,10 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Copies the caller's items, so later changes to the argument list do not reach the adapter.
      * The copy is taken first, so the list from getVideoViewBeans can be handed back.
      */
-    public void setVideoViewBeans(List<TXCloudVideoBean> mVideoViewBeans) {
-        List<TXCloudVideoBean> items = new ArrayList<>(mVideoViewBeans);
-        this.mVideoViewBeans.clear();
-        this.mVideoViewBeans.addAll(items);
+    public void setVideoViewBeans(List<TXCloudVideoBean> videoViewBeans) {
+        List<TXCloudVideoBean> items = new ArrayList<>(videoViewBeans);
+        mVideoViewBeans.clear();
+        mVideoViewBeans.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -134,15 +134,11 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         if (playView != null && playView.getParent() != null) {
             ViewGroup parent = (ViewGroup) playView.getParent();
-            if (parent != null) {
-                parent.removeView(playView);
-            }
+            parent.removeView(playView);
         }
         if (pushView != null && pushView.getParent() != null) {
             ViewGroup parent = (ViewGroup) pushView.getParent();
-            if (parent != null) {
-                parent.removeView(pushView);
-            }
+            parent.removeView(pushView);
         }
         mVideoViewBeans.remove(videoBean);
         notifyDataSetChanged();
@@ -157,8 +153,8 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewGroup inflate = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.view_link_video, parent, false);
-        Holder holder = new Holder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_link_video, parent, false);
+        Holder holder = new Holder(itemView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,13 +162,12 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Is NO_POSITION (-1) while the item is being removed or a layout is pending. The
                 // click is ignored then, so get() cannot fail.
                 int position = holder.getAdapterPosition();
-                if (position < 0) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 TXCloudVideoBean videoBean = mVideoViewBeans.get(position);
                 if (mOnItemClick != null) {
                     mOnItemClick.OnItemClick(videoBean);
-                    return;
                 }
             }
         });
@@ -181,7 +176,7 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position < 0) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 TXCloudVideoBean videoBean = mVideoViewBeans.get(position);
@@ -191,19 +186,15 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     mMHPushView.stopLink(videoBean.getStreamId());
                 } else if (mType == 2) {
                     mMHPlayView.stopPlayLink(videoBean.getStreamId());
-                } else if (mType == 3) {
-
-                } else {
-
                 }
             }
         });
-        L.e(TAG, "onCreateViewHolder: itemView->" + inflate.toString());
-        L.e(TAG, "onCreateViewHolder: holder->" + holder.toString());
+        L.e(TAG, "onCreateViewHolder: itemView->" + itemView);
+        L.e(TAG, "onCreateViewHolder: holder->" + holder);
         return holder;
     }
 
-    private TXCloudVideoBean createVideoBean(V2TXLivePlayer mPlayer, String playUrl, V2TXLivePusher pusher, String pushUrl,
+    private TXCloudVideoBean createVideoBean(V2TXLivePlayer player, String playUrl, V2TXLivePusher pusher, String pushUrl,
                                              TXCloudVideoView videoView, int viewHeight,
                                              String streamId, String userId,
                                              boolean isFull, boolean canClose, boolean isVideo) {
@@ -215,7 +206,7 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         bean.setViewHeight(viewHeight);
         bean.setStreamId(streamId);
         bean.setUserId(userId);
-        bean.setPlayer(mPlayer);
+        bean.setPlayer(player);
         bean.setIsFull(isFull);
         bean.setCanClose(canClose);
         bean.setVideo(isVideo);
@@ -232,7 +223,7 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Holder thisHolder = (Holder) holder;
             bean.setHolder(thisHolder);
             thisHolder.setData(bean);
-            L.e(TAG, "onBindViewHolder: holder->" + thisHolder.toString());
+            L.e(TAG, "onBindViewHolder: holder->" + thisHolder);
             ViewGroup itemView = (ViewGroup) thisHolder.itemView;
             //add player
             TXCloudVideoView playView = bean.getPlayView();
@@ -241,11 +232,9 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 playView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // A view can have only one parent, and addView throws if it already has one. The
                 // view may still sit in the tile it was last bound to.
-                if (playView != null && playView.getParent() != null) {
+                if (playView.getParent() != null) {
                     ViewGroup parent = (ViewGroup) playView.getParent();
-                    if (parent != null) {
-                        parent.removeView(playView);
-                    }
+                    parent.removeView(playView);
                 }
                 // Added after inflation, so it draws above the layout's own children. A push view
                 // added next lands above this one.
@@ -256,19 +245,16 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (pushView != null) {
                 pushView.setTag(1001);
                 pushView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                if (pushView != null && pushView.getParent() != null) {
+                if (pushView.getParent() != null) {
                     ViewGroup parent = (ViewGroup) pushView.getParent();
-                    if (parent != null) {
-                        parent.removeView(pushView);
-                    }
+                    parent.removeView(pushView);
                 }
-                itemView = (ViewGroup) thisHolder.itemView;
                 itemView.addView(pushView);
             }
             // The video views were added after close, so without this they would cover the close
             // button.
             thisHolder.close.bringToFront();
-            L.e(TAG, "onBindViewHolder: itemView->" + itemView.toString());
+            L.e(TAG, "onBindViewHolder: itemView->" + itemView);
         }
     }
 
@@ -315,24 +301,17 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public void onGlobalLayout() {
-        RecyclerView.LayoutManager mLayoutManager = mRecyclerView.getLayoutManager();
-        if (mRecyclerView != null && mLayoutManager != null) {
+        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        if (layoutManager != null) {
             int count = mVideoViewBeans.size();
             for (int i = 0; i < count; i++) {
-                TXCloudVideoBean videoBean = mVideoViewBeans.get(i);
                 // The loop stops at the first position without a laid-out view.
-                View findViewByPosition = mLayoutManager.findViewByPosition(i);
-                if (findViewByPosition == null) {
+                View child = layoutManager.findViewByPosition(i);
+                if (child == null) {
                     break;
                 }
-                int[] location = new int[2];
-                findViewByPosition.getLocationOnScreen(location);
-                int mRealX = location[0];
-                int mRealY = location[1];
-                int mRealWidth = findViewByPosition.getWidth();
-                int mRealHeight = findViewByPosition.getHeight();
-                L.e(TAG, "onGlobalLayout: width->" + mRealWidth);
-                L.e(TAG, "onGlobalLayout: height->" + mRealHeight);
+                L.e(TAG, "onGlobalLayout: width->" + child.getWidth());
+                L.e(TAG, "onGlobalLayout: height->" + child.getHeight());
             }
         }
         // Unregisters after one full pass, so layout changes do not keep calling back.
