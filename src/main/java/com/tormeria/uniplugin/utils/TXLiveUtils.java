@@ -51,22 +51,22 @@ public class TXLiveUtils {
      * 1–4 map to 0/90/180/270 degrees. Any other value stays at 0 degrees.
      */
     public static V2TXLiveDef.V2TXLiveRotation getRenderOrientation(int orientation) {
-        V2TXLiveDef.V2TXLiveRotation orientationmode = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
+        V2TXLiveDef.V2TXLiveRotation rotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
         switch (orientation) {
             case 1:
-                orientationmode = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
+                rotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation0;
                 break;
             case 2:
-                orientationmode = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation90;
+                rotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation90;
                 break;
             case 3:
-                orientationmode = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation180;
+                rotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation180;
                 break;
             case 4:
-                orientationmode = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation270;
+                rotation = V2TXLiveDef.V2TXLiveRotation.V2TXLiveRotation270;
                 break;
         }
-        return orientationmode;
+        return rotation;
     }
 
     /**
@@ -119,11 +119,11 @@ public class TXLiveUtils {
     /**
      * Only 1 gives landscape. 2 and every other value give portrait.
      */
-    public static V2TXLiveDef.V2TXLiveVideoResolutionMode getVideoResolutionMode(int rotation) {
+    public static V2TXLiveDef.V2TXLiveVideoResolutionMode getVideoResolutionMode(int resolutionMode) {
         V2TXLiveDef.V2TXLiveVideoResolutionMode videoResolutionMode;
-        if (rotation == 1) {
+        if (resolutionMode == 1) {
             videoResolutionMode = V2TXLiveDef.V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModeLandscape;
-        } else if (rotation == 2) {
+        } else if (resolutionMode == 2) {
             videoResolutionMode = V2TXLiveDef.V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModePortrait;
         } else {
             videoResolutionMode = V2TXLiveDef.V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModePortrait;
@@ -214,8 +214,7 @@ public class TXLiveUtils {
         mapProperties.put("msg",msg);
         params.put("detail",mapProperties);
         uniComponent.fireEvent(INIT_SDK,params);
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
 
@@ -254,57 +253,53 @@ public class TXLiveUtils {
         //需要下发的参数
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.PUSH_URL);
+        mapProperties.put("event",PUSH_URL);
         mapProperties.put("msg",pushUrl);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.PUSH_URL,params);
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        uniComponent.fireEvent(PUSH_URL,params);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
     //拉流地址
-    public static void firePlayUrlEvent(UniComponent uniComponent,String pushUrl){
+    public static void firePlayUrlEvent(UniComponent uniComponent,String playUrl){
         //需要下发的参数
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.PLAY_URL);
-        mapProperties.put("msg",pushUrl);
+        mapProperties.put("event",PLAY_URL);
+        mapProperties.put("msg",playUrl);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.PLAY_URL,params);
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        uniComponent.fireEvent(PLAY_URL,params);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
     /**
      * status carries the text from getPushStatus, not the enum.
      */
     public static void firePushStatusEvent(UniComponent uniComponent,
-                                           V2TXLiveDef.V2TXLivePushStatus type, String msg, Bundle extraInfo){
+                                           V2TXLiveDef.V2TXLivePushStatus pushStatus, String msg, Bundle extraInfo){
         //需要下发的参数
-        String status = TXLiveUtils.getPushStatus(type);
+        String status = getPushStatus(pushStatus);
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.PUSH_STATUS);
+        mapProperties.put("event",PUSH_STATUS);
         mapProperties.put("status",status);
         mapProperties.put("msg",msg);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.PUSH_STATUS,params);
+        uniComponent.fireEvent(PUSH_STATUS,params);
 
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
     public static void firePushResultEvent(UniComponent uniComponent, int result,String msg){
         //需要下发的参数
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.PUSH_RESULT);
+        mapProperties.put("event",PUSH_RESULT);
         mapProperties.put("status",result);
         mapProperties.put("msg",msg);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.PUSH_RESULT,params);
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        uniComponent.fireEvent(PUSH_RESULT,params);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
     /**
@@ -334,11 +329,11 @@ public class TXLiveUtils {
     /**
      * Only 2 unmutes. 1, 0 and every other value mute.
      */
-    public static boolean getMute(int deviceAec){
+    public static boolean getMute(int mute){
         boolean enableMute = true;
-        if (deviceAec == 1){
+        if (mute == 1){
             enableMute = true;
-        }else if (deviceAec == 2){
+        }else if (mute == 2){
             enableMute = false;
         }
         return enableMute;
@@ -364,31 +359,29 @@ public class TXLiveUtils {
     public static void firePlayStatusEvent(UniComponent uniComponent, V2TXLiveDef.V2TXLivePlayStatus status, V2TXLiveDef.V2TXLiveStatusChangeReason reason,
                                            Bundle extraInfo){
         //需要下发的参数
-        String playStatus = TXLiveUtils.getPlayStatus(status);
-        String playStatusReason = TXLiveUtils.getPlayStatusReason(reason);
+        String playStatus = getPlayStatus(status);
+        String playStatusReason = getPlayStatusReason(reason);
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.PLAY_STATUS);
+        mapProperties.put("event",PLAY_STATUS);
         mapProperties.put("status",playStatus);
         mapProperties.put("msg",playStatusReason);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.PLAY_STATUS,params);
+        uniComponent.fireEvent(PLAY_STATUS,params);
 
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        L.e(TAG,JSON.toJSONString(params));
     }
     public static void firePlayResultEvent(UniComponent uniComponent, int result,String msg){
         //需要下发的参数
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.PLAY_RESULT);
+        mapProperties.put("event",PLAY_RESULT);
         mapProperties.put("status",result);
         mapProperties.put("msg",msg);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.PLAY_RESULT,params);
+        uniComponent.fireEvent(PLAY_RESULT,params);
 
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
     /**
@@ -398,14 +391,13 @@ public class TXLiveUtils {
         //需要下发的参数
         Map<String,Object> params = new HashMap<>();
         Map<String,Object> mapProperties = new HashMap<>();
-        mapProperties.put("event",TXLiveUtils.SNAP_SHOT);
+        mapProperties.put("event",SNAP_SHOT);
         mapProperties.put("status",result);
         mapProperties.put("msg",msg);
         params.put("detail",mapProperties);
-        uniComponent.fireEvent(TXLiveUtils.SNAP_SHOT,params);
+        uniComponent.fireEvent(SNAP_SHOT,params);
 
-        String json = JSON.toJSONString(params);
-        L.e(TAG,json);
+        L.e(TAG,JSON.toJSONString(params));
     }
 
 
