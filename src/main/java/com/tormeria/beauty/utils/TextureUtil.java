@@ -14,9 +14,9 @@ public class TextureUtil {
      * texture.
      */
     public static Bitmap saveTexture(int texture, int textureWidth, int textureHeight) {
-        int []fFrame = new int[1];
-        GLES20.glGenFramebuffers(1,fFrame,0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,fFrame[0]);
+        int[] framebuffer = new int[1];
+        GLES20.glGenFramebuffers(1,framebuffer,0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,framebuffer[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,GLES20.GL_TEXTURE_2D, texture, 0);
         // Four bytes per RGBA pixel, so 720x1280 gives 3,686,400 bytes.
         ByteBuffer buffer = ByteBuffer.allocate(textureWidth*textureHeight*4);
@@ -24,7 +24,7 @@ public class TextureUtil {
         Bitmap bitmap = Bitmap.createBitmap(textureWidth,textureHeight,Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,0);
-        GLES20.glDeleteFramebuffers(1,fFrame,0);
+        GLES20.glDeleteFramebuffers(1,framebuffer,0);
         // A failed file write is only printed. The bitmap is still returned.
         File file = new File(Environment.getExternalStorageDirectory() + "/demo.png");
         try (FileOutputStream os = new FileOutputStream(file)) {

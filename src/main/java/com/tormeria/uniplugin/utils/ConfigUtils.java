@@ -30,10 +30,10 @@ public class ConfigUtils {
     public static String PUSH_APP_NAME = BuildConfig.PUSH_APP_NAME;
     public static String PLAY_DOMAIN = BuildConfig.PLAY_DOMAIN;
 
-    private static Context mContext;
+    private static Context sContext;
 
     public static void setConfig(Context context, AbsComponentData data) {
-        mContext = context;
+        sContext = context;
         Map<String, Object> attrs = data.getAttrs();
         TX_LIVE_LICENCEURL = getAttr(attrs, "licenseUrl", BuildConfig.LICENSE_URL);
         TX_LIVE_KEY = getAttr(attrs, "licenseKey", BuildConfig.LICENSE_URL_KEY);
@@ -51,7 +51,7 @@ public class ConfigUtils {
      * Licence state of the live SDK for the context that setConfig was given.
      */
     public static String getLicenceInfo() {
-        return TXLiveBase.getInstance().getLicenceInfo(mContext);
+        return TXLiveBase.getInstance().getLicenceInfo(sContext);
     }
 
     // A number given in the page (e.g. sdkAppId) is kept as its text.

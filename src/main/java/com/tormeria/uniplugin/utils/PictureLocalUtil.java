@@ -28,7 +28,7 @@ public class PictureLocalUtil {
 
     private static UniComponent mUniComponent;
 
-    private static String PICTURE_PATH = "";
+    private static String sPicturePath = "";
 
 
     public static void  savePictureInfo(Context context ,UniComponent uniComponent,Bitmap bitmap){
@@ -38,7 +38,7 @@ public class PictureLocalUtil {
         try {
             // getExternalFilesDir can return null when external storage is unavailable. The
             // resulting NullPointerException is caught below and reported as -1002.
-            PICTURE_PATH = context.getExternalFilesDir(null).getAbsolutePath() + File.separator +"snapshot" + File.separator;
+            sPicturePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator +"snapshot" + File.separator;
             // The name is tormeria_ plus a yyyyMMdd_HHmmss_SSS timestamp, then a random 0–9998 with
             // no separator. This keeps two shots taken in the same millisecond from usually
             // colliding.
@@ -57,7 +57,7 @@ public class PictureLocalUtil {
 
     private static void savePictureToAlbum(Context context,String pictureName,Bitmap bitmap) {
         // From Android 10 (Q) on, the image goes through MediaStore. Older versions write a file
-        // under PICTURE_PATH and then broadcast a scan.
+        // under sPicturePath and then broadcast a scan.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             savePictureToAlbumOnAndroid10(context, pictureName, bitmap);
         } else {
@@ -66,8 +66,8 @@ public class PictureLocalUtil {
     }
 
     private static void savePictureToAlbumBelowAndroid10(Context context,String pictureName,Bitmap bitmap) {
-        // Depends on PICTURE_PATH having been set by savePictureInfo before this call.
-        String picturePath = PICTURE_PATH + pictureName;
+        // Depends on sPicturePath having been set by savePictureInfo before this call.
+        String picturePath = sPicturePath + pictureName;
         File newFile = null;
         FileOutputStream fos = null;
         try {
@@ -93,7 +93,6 @@ public class PictureLocalUtil {
             // savePictureInfo reports it as a failure
             throw new RuntimeException(e.getMessage(), e);
         }
-        if (newFile == null) return;
 
         // The scan broadcast makes the gallery index the new file.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
@@ -154,7 +153,7 @@ public class PictureLocalUtil {
     }
 
     private static void savePictureToAlbumOnAndroid10(Context context,String pictureName, Bitmap bitmap) {
-        // The bitmap is stored with pictureName as its title and no description. PICTURE_PATH is
+        // The bitmap is stored with pictureName as its title and no description. sPicturePath is
         // not used on this path. insertImage answers null when the gallery did not take it.
         if (MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), bitmap, pictureName, null) == null) {
             throw new IllegalStateException("保存到相册失败");
