@@ -856,8 +856,8 @@ public class MHPlayView extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int p) {
-        super.onRenderFinish(p);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 

@@ -268,9 +268,9 @@ public class MHPushView extends UniComponent<FrameLayout> {
         // reports.
         MHSDK.init(getContext(), ConfigUtils.MH_APPID, ConfigUtils.MH_KEY, new MHSDK.OnInitListener() {
             @Override
-            public void onSuccess(String s) {
-                L.e(TAG, "initSDK: " + s);
-                TXLiveUtils.fireInitSDKEvent(MHPushView.this, s);
+            public void onSuccess(String result) {
+                L.e(TAG, "initSDK: " + result);
+                TXLiveUtils.fireInitSDKEvent(MHPushView.this, result);
                 MhDataManager.getTieZhiList(UrlUtils.getMotionListUrl(), new CommonCallback<String>() {
                     @Override
                     public void callback(String value) {
@@ -1831,8 +1831,8 @@ public class MHPushView extends UniComponent<FrameLayout> {
     }
 
     @Override
-    public void onRenderFinish(int i) {
-        super.onRenderFinish(i);
+    public void onRenderFinish(int state) {
+        super.onRenderFinish(state);
         L.e(TAG, "onRenderFinish: ");
     }
 
